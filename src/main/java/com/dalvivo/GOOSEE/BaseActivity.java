@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.loopj.android.http.RequestParams;
 import com.dalvivo.GOOSEE.application.AppApplication;
 import com.dalvivo.GOOSEE.drawer.DrawerAdapter;
+import com.dalvivo.GOOSEE.drawer.DrawerItemClickListener;
 import com.dalvivo.GOOSEE.framework.net.JsonResponseHandler;
 import com.dalvivo.GOOSEE.framework.net.RestClient;
 import com.dalvivo.GOOSEE.framework.utils.DialogUtil;
@@ -74,6 +75,9 @@ public class BaseActivity extends FragmentActivity {
     public void initDrawerLayout() {
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         menuDrawer = (ListView) findViewById(R.id.left_drawer);
+        menuDrawerAdapter = new DrawerAdapter(this);
+        menuDrawer.setAdapter(menuDrawerAdapter);
+        menuDrawer.setOnItemClickListener(new DrawerItemClickListener(menuDrawer, drawerLayout, this));
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         drawerLayout.closeDrawers();
     }

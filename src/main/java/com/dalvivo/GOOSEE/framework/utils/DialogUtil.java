@@ -5,13 +5,17 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.dalvivo.GOOSEE.R;
+import com.dalvivo.GOOSEE.login.NewLoginActivity;
+import com.dalvivo.GOOSEE.shopbusiness.ShopListActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -60,14 +64,51 @@ public class DialogUtil {
         return showAlertDialog(context, msg);
     }
 
-    public static AlertDialog showNoMemberDialog(Activity activity) {
-        AlertDialog dialog = showAlertDialog(activity, activity.getString(R.string.no_member));
+    /**
+     * The member login is no longer valid, or the content is for members: offers the login.
+     */
+    public static AlertDialog showNoMemberDialog(final Activity activity) {
+        AlertDialog dialog = new AlertDialog.Builder(activity)
+                .setMessage(activity.getString(R.string.no_member))
+                .setPositiveButton(activity.getString(R.string.msg_logo_in), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        activity.startActivity(new Intent(activity, NewLoginActivity.class));
+                    }
+                })
+                .setNegativeButton(activity.getString(R.string.dialog_no), null)
+                .create();
         dialog.show();
         return dialog;
     }
 
-    public static void showNoProjectIdDialog(Activity activity, String msg) {
-        showErrorDialog(activity, msg);
+    /**
+     * The shop is not known any more: OK, or Back, leads to the shop list.
+     */
+    public static void showNoProjectIdDialog(final Activity activity, String msg) {
+        final Intent intent = new Intent(activity, ShopListActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        AlertDialog dialog = new AlertDialog.Builder(activity)
+                .setMessage(msg)
+                .setPositiveButton(activity.getString(R.string.dialog_yes), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        activity.startActivity(intent);
+                    }
+                })
+                .setOnKeyListener(new DialogInterface.OnKeyListener() {
+                    @Override
+                    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                        if (keyCode == KeyEvent.KEYCODE_BACK) {
+                            activity.startActivity(intent);
+                            return true;
+                        }
+                        return false;
+                    }
+                })
+                .create();
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
     }
 
     public static void showNoShopDialog(Activity activity, String msg) {

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Facebook SDK (com.facebook), a sign-in service that cannot be had here: only
+ * what this app calls. The SDK is never initialised, so no Facebook login happens.
+ */
+package com.facebook;
+
+public interface FacebookCallback<RESULT> {
+    void onSuccess(RESULT result);
+
+    void onCancel();
+
+    void onError(FacebookException error);
+}

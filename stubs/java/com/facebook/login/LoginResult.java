@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the Facebook SDK (com.facebook), a sign-in service that cannot be had here: only
+ * what this app calls. The SDK is never initialised, so no Facebook login happens.
+ */
+package com.facebook.login;
+
+import com.facebook.AccessToken;
+
+public class LoginResult {
+    private final AccessToken accessToken;
+
+    public LoginResult(AccessToken accessToken) {
+        this.accessToken = accessToken;
+    }
+
+    public AccessToken getAccessToken() {
+        return accessToken;
+    }
+}

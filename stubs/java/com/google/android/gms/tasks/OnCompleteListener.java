@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Google Play services tasks (com.google.android.gms.tasks): only what this app calls.
+ */
+package com.google.android.gms.tasks;
+
+public interface OnCompleteListener<T> {
+    void onComplete(Task<T> task);
+}

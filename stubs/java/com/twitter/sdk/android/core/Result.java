@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Twitter Kit (com.twitter.sdk.android.core), a sign-in service that cannot be had
+ * here: only what this app calls. There is no session, and an authorisation fails.
+ */
+package com.twitter.sdk.android.core;
+
+public class Result<T> {
+    public final T data;
+
+    public Result(T data) {
+        this.data = data;
+    }
+}
