@@ -13,9 +13,6 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import static org.robolectric.Shadows.shadowOf;
-import android.os.Looper;
-
 /**
  * Test helper: an HTTP listener on 127.0.0.1 that records each request and answers with the
  * body given to answer() (default {"status":"ok"}).
@@ -67,20 +64,6 @@ public class LocalListener implements AutoCloseable {
             throw new AssertionError("no request arrived");
         }
         return request;
-    }
-
-    /**
-     * Runs the main looper until the condition holds (the app's async answers arrive there).
-     */
-    public static void idleUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 
     @Override

@@ -82,10 +82,18 @@ public class DialogUtil {
         return dialog;
     }
 
+    public static void showNoProjectIdDialog(Activity activity, String msg) {
+        showShopListDialog(activity, msg);
+    }
+
+    public static void showNoShopDialog(Activity activity, String msg) {
+        showShopListDialog(activity, msg);
+    }
+
     /**
-     * The shop is not known any more: OK, or Back, leads to the shop list.
+     * The shop cannot be used: OK, or Back, leads to the shop list.
      */
-    public static void showNoProjectIdDialog(final Activity activity, String msg) {
+    private static void showShopListDialog(final Activity activity, String msg) {
         final Intent intent = new Intent(activity, ShopListActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         AlertDialog dialog = new AlertDialog.Builder(activity)
@@ -109,10 +117,6 @@ public class DialogUtil {
                 .create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
-    }
-
-    public static void showNoShopDialog(Activity activity, String msg) {
-        showErrorDialog(activity, msg);
     }
 
     /**

@@ -2,6 +2,7 @@ package com.dalvivo.GOOSEE.framework.net;
 
 import android.app.Application;
 
+import com.dalvivo.GOOSEE.AppTestBase;
 import com.dalvivo.GOOSEE.LocalListener;
 import com.dalvivo.GOOSEE.constants.AppConstants;
 import com.dalvivo.GOOSEE.framework.utils.SPUtil;
@@ -47,7 +48,7 @@ public class RestClientTest {
         int before = calls.size();
         RestClient.post(app, "top", new RequestParams(), (com.loopj.android.http.AsyncHttpResponseHandler) handler);
         listener.take();
-        LocalListener.idleUntil(() -> calls.size() > before);
+        AppTestBase.idleUntil(() -> calls.size() > before);
     }
 
     @Test
@@ -65,7 +66,7 @@ public class RestClientTest {
         });
 
         LocalListener.Request request = listener.take();
-        LocalListener.idleUntil(() -> calls.size() == 1);
+        AppTestBase.idleUntil(() -> calls.size() == 1);
         assertEquals("/api/shop/delete", request.path);
         List<String> body = Arrays.asList(request.body.split("&"));
         assertTrue(body.toString(), body.containsAll(Arrays.asList(
