@@ -201,7 +201,7 @@ public class ShopListFragment extends WebViewFragment {
 					.setPositiveButton(getString(R.string.dialog_yes), null)
 					.show();
 			return false;
-		} else if (StringUtil.isRule(shopId)) {
+		} else if (!StringUtil.isRule(shopId)) {
 			new AlertDialog.Builder(mActivity)
 					.setMessage(getString(R.string.input_projectid_error))
 					.setPositiveButton(getString(R.string.dialog_yes), null)
