@@ -87,6 +87,7 @@ public final class BackendServer {
     private final List<String> logs = new ArrayList<>();
     private int memberSeq;
     private String lastUuid = "";
+    private String lastToken;
     private Member lastMember;
 
     private BackendServer(int port) throws IOException {
@@ -139,6 +140,9 @@ public final class BackendServer {
         return m;
     }
 
+    /** The push token (terminalId header) that the last request to /api/ carried. */
+    public synchronized String lastToken() { return lastToken; }
+
     public void stop() { server.stop(0); }
 
     public static void main(String[] args) throws IOException {
@@ -157,8 +161,10 @@ public final class BackendServer {
             Map<String, String> params = parseForm(ex.getRequestURI().getRawQuery());
             params.putAll(parseForm(body));
             String uuid = Objects.requireNonNullElse(ex.getRequestHeaders().getFirst("uuid"), "");
+            String token = ex.getRequestHeaders().getFirst("terminalId");
             Resp resp;
             synchronized (this) {
+                if (!logServer && token != null) lastToken = token;
                 try {
                     resp = logServer ? logApi(path, body) : api(path, new Req(params, uuid));
                 } catch (Ng ng) {

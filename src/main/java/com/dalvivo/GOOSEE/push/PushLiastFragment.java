@@ -68,7 +68,6 @@ public class PushLiastFragment extends BaseFragment implements NewsView.INewsVie
 	private boolean isDeleteList;
 	private boolean isRefersh;
 	private boolean isLoad;
-	private String projectShopNum;
 	private int deleteBtnEnadbleColor,deleteBtnDisadbleColor;
 	private ArrayList<PushListResponse.Data> pushLists;
 	private int page = 1;
@@ -153,8 +152,8 @@ public class PushLiastFragment extends BaseFragment implements NewsView.INewsVie
 		if ("newstonewlogintype_push".equals(cacheType)) {
 			CacheNews cacheNews = appApplication.getCacheNews();
 			Intent intent = NewsDetailActivity.getIntent(mActivity,
-					cacheNews.getContentType(), cacheNews.getProjectShopNum(), "Push",
-					cacheNews.getProjectId(), cacheNews.getContentNum(),projectShopNum);
+					cacheNews.getContentType(), cacheNews.getContentNum(), "Push",
+					cacheNews.getProjectId(), cacheNews.getProjectShopNum(),projectShopNum);
 			intent.putExtra("push_status", true);
 			intent.putExtra("pushNum", cacheNews.getPushNum());
 			intent.putExtra("INTENT_FROM_PUSHDETAIL", true);
