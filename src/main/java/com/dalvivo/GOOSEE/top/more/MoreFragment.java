@@ -116,7 +116,7 @@ public class MoreFragment extends BaseFragment{
     private void replaceActivity(int position) {
 
         try {
-            activity = (Activity) Class.forName(activitys.get(position)).newInstance();
+            activity = (Activity) Class.forName(activitys.valueAt(position)).newInstance();
         } catch (java.lang.InstantiationException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {

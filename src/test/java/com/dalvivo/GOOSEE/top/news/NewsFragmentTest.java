@@ -1,0 +1,53 @@
+package com.dalvivo.GOOSEE.top.news;
+
+import android.graphics.Color;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalvivo.GOOSEE.AppTestBase;
+import com.dalvivo.GOOSEE.R;
+import com.dalvivo.GOOSEE.top.TopActivity;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class NewsFragmentTest extends AppTestBase {
+
+    /** The news tab of the shop, once its first page is shown. */
+    static ListView newsTab(TopActivity top) {
+        top.getFragmentTabHost().setCurrentTabByTag("top_news");
+        idleUntil(() -> top.findViewById(R.id.newsView) != null && rows(top.findViewById(R.id.newsView)) == 20);
+        return top.findViewById(R.id.newsView);
+    }
+
+    static int rows(ListView list) {
+        return list.getAdapter().getCount() - 2; // without the refresh and load-more rows
+    }
+
+    static TextView title(ListView list, int row) {
+        return list.getAdapter().getView(row + 1, null, list).findViewById(R.id.content);
+    }
+
+    @Test
+    public void theListLoadsMoreRefreshesAndGreysTheRowsRead() {
+        TopActivity top = enterShop("goosee01");
+        ListView list = newsTab(top);
+        assertEquals("Survey 26: your favourite aisle", title(list, 0).getText().toString());
+        TextView loadMore = (TextView) list.getAdapter().getView(21, null, list);
+        loadMore.performClick();
+        idleUntil(() -> rows(list) == 26);
+        assertEquals("Coupon week 1: 10% off", title(list, 25).getText().toString());
+        assertEquals(top.getString(R.string.newsview_no_more), loadMore.getText().toString());
+
+        shadowOf(list).performItemClick(2);
+        NewsDetailActivity detail = open(nextStarted(top));
+        assertTrue(page(webView(detail, R.id.newsDetail)).contains("Notice 25 of Goosee Market."));
+        list.getAdapter().getView(0, null, list).performClick();
+        idleUntil(() -> rows(list) == 20);
+        assertEquals(Color.GRAY, title(list, 1).getCurrentTextColor());
+        assertEquals(Color.BLACK, title(list, 0).getCurrentTextColor());
+    }
+}
