@@ -9,7 +9,10 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import com.dalvivo.GOOSEE.constants.AppConstants;
+import com.dalvivo.GOOSEE.framework.utils.SPUtil;
 import com.dalvivo.GOOSEE.log.SendLogService;
+import com.dalvivo.GOOSEE.splash.SplashActivity;
+import com.dalvivo.GOOSEE.top.TopActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -132,5 +135,13 @@ public abstract class AppTestBase {
      */
     public static boolean tap(WebView webView, String url) {
         return shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url);
+    }
+
+    /**
+     * The user has chosen the shop and launches the app: the splash logs into it; its tabs open.
+     */
+    public TopActivity enterShop(String projectId) {
+        SPUtil.put(app, "projectId", projectId);
+        return open(nextStarted(Robolectric.buildActivity(SplashActivity.class).setup().get()));
     }
 }
