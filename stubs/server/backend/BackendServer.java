@@ -139,6 +139,9 @@ public final class BackendServer {
         return m;
     }
 
+    /** Puts a shop on a device's my list (uuid header), as the summary build's add button would; this build has none. */
+    public synchronized void addToMyList(String uuid, String shopId) { mylist.computeIfAbsent(uuid, k -> new LinkedHashSet<>()).add(shopId); }
+
     public void stop() { server.stop(0); }
 
     public static void main(String[] args) throws IOException {
@@ -642,16 +645,21 @@ public final class BackendServer {
                 + hidden("type", "shopname")
                 + "<p>Shop name <input name=\"search\"> <input type=\"submit\" value=\"Search\"></p></form>"
                 + a("calico:///fire_search?type=shopname&search=", "All shops")
-                + a("calico:///fire_search?type=shopaddress&search=Tokyo", "Shops in Tokyo"));
+                + a("calico:///fire_search?type=shopaddress&search=Tokyo", "Shops in Tokyo")
+                + a("calico:///fire_search?type=shopaddress", "Shops near you")); // the app adds the device's location
     }
 
-    /** type shopaddress matches the address; any other type the shop name or id. */
+    /** A search "longitude,latitude" finds the shops within 0.1 degree; type shopaddress matches the address; any other type the shop name or id. */
     private Resp searchFire(Req r) {
         member(r);
         String q = lower(r.get("search"));
+        String[] at = q.split(",");
+        boolean near = at.length == 2 && at[0].matches("-?\\d+(\\.\\d+)?") && at[1].matches("-?\\d+(\\.\\d+)?");
         StringBuilder b = new StringBuilder();
         for (Shop s : seed.shops) {
-            if (lower("shopaddress".equals(r.get("type")) ? s.address : s.name + " " + s.id).contains(q)) {
+            if (near ? !s.longitude.isEmpty() && Math.hypot(Double.parseDouble(s.longitude) - Double.parseDouble(at[0]),
+                    Double.parseDouble(s.latitude) - Double.parseDouble(at[1])) < 0.1
+                    : lower("shopaddress".equals(r.get("type")) ? s.address : s.name + " " + s.id).contains(q)) {
                 b.append(a("calico:///shop?projectShopNum=" + s.shopNum, s.name)).append(newestNotice(s));
             }
         }

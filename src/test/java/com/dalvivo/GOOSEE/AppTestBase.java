@@ -6,9 +6,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import com.dalvivo.GOOSEE.constants.AppConstants;
 import com.dalvivo.GOOSEE.log.SendLogService;
+import com.dalvivo.GOOSEE.top.home.HomeActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -109,5 +111,22 @@ public abstract class AppTestBase {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * The screen that a tap on a link of the shop's home page (HomeActivity) starts.
+     */
+    public static Intent homeLink(String link) {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        WebView page = home.findViewById(R.id.customWebView).findViewById(R.id.webView);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link);
+        return nextStarted(home);
+    }
+
+    /**
+     * The HTML that the web view (the WebView inside a CustomWebView) shows last; "" before any.
+     */
+    public static String page(WebView web) {
+        return shadowOf(web).getLastLoadDataWithBaseURL() == null ? "" : shadowOf(web).getLastLoadDataWithBaseURL().data;
     }
 }
