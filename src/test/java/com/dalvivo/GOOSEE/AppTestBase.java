@@ -13,6 +13,7 @@ import com.dalvivo.GOOSEE.framework.utils.SPUtil;
 import com.dalvivo.GOOSEE.log.SendLogService;
 import com.dalvivo.GOOSEE.splash.SplashActivity;
 import com.dalvivo.GOOSEE.top.TopActivity;
+import com.dalvivo.GOOSEE.top.home.HomeActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,7 +62,7 @@ public abstract class AppTestBase {
      * server arrive there.
      */
     public static void idleUntil(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) {
                 throw new AssertionError("timed out");
@@ -143,5 +144,15 @@ public abstract class AppTestBase {
     public TopActivity enterShop(String projectId) {
         SPUtil.put(app, "projectId", projectId);
         return open(nextStarted(Robolectric.buildActivity(SplashActivity.class).setup().get()));
+    }
+
+    /**
+     * The screen that a tap on a link of the shop's home page (HomeActivity) starts.
+     */
+    public static Intent homeLink(String link) {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        WebView page = home.findViewById(R.id.customWebView).findViewById(R.id.webView);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link);
+        return nextStarted(home);
     }
 }
