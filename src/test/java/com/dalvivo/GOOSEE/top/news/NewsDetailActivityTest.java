@@ -52,4 +52,17 @@ public class NewsDetailActivityTest extends AppTestBase {
         NewsDetailActivity again = open(nextStarted(back));
         assertTrue(page(webView(again, R.id.newsDetail)).contains("Notice 20 of Goosee Market."));
     }
+
+    @Test
+    public void membersOnlyNewsOfAPushReopensFromThePushTabAfterTheLogin() {
+        TopActivity top = enterShop("goosee01");
+        Intent fromPush = NewsDetailActivity.getIntent(top, "enquete", "20", "Push", "goosee01", "101", "101");
+        NewsDetailActivity detail = open(fromPush.putExtra("push_status", true).putExtra("pushNum", "3"));
+        assertEquals("newstonewlogintype_push", SPUtil.get(app, "newstonewlogintype", ""));
+        TopActivity back = logIn(nextStarted(detail));
+        assertEquals("top_push", back.getFragmentTabHost().getCurrentTabTag());
+        Intent again = nextStarted(back);
+        assertEquals("20", again.getStringExtra("contentNum"));
+        assertTrue(page(webView(open(again), R.id.newsDetail)).contains("Notice 20 of Goosee Market."));
+    }
 }
