@@ -158,8 +158,8 @@ public class ShopLoginActivity extends BaseActivity {
         if (TextUtils.isEmpty(projectId)) {
             new AlertDialog.Builder(this).setMessage(getString(R.string.input_message_empty)).setPositiveButton(getString(R.string.dialog_yes), null).show();
         } else {
-            // StringUtil.isRule returning true means the id is valid, and so does this method's
-            // true: it returns true only for a non-empty id that StringUtil accepts.
+            // StringUtil.isRule is true for a valid id. This method returns true only for a
+            // non-empty id that StringUtil accepts.
             boolean f = !StringUtil.isRule(projectId);
             if (f) {
                 new AlertDialog.Builder(this).setMessage(getString(R.string.input_projectid_error)).setPositiveButton(getString(R.string.dialog_yes), null).show();
