@@ -85,6 +85,7 @@ public final class BackendServer {
     private final Set<String> deletedPushes = new HashSet<>(); // "<uuid>/<push num>"
     private final Set<String> extraGiven = new HashSet<>();    // "<shop id>|d:<uuid>" or "<shop id>|m:<key>"
     private final List<String> logs = new ArrayList<>();
+    private final List<String> logouts = new ArrayList<>(); // "<projectId> <memberMail>" of each logout
     private int memberSeq;
     private String lastUuid = "";
     private Member lastMember;
@@ -117,6 +118,9 @@ public final class BackendServer {
 
     /** The JSON texts of the access logs received, in arrival order. */
     public synchronized List<String> accessLogs() { return new ArrayList<>(logs); }
+
+    /** The logouts received, as "<projectId> <memberMail>", in arrival order. */
+    public synchronized List<String> logouts() { return new ArrayList<>(logouts); }
 
     /**
      * The FCM data map for a stored push (null for an unknown number). notRead is the unread count
@@ -233,7 +237,7 @@ public final class BackendServer {
             case "user/update": return userUpdate(r);
             case "user/password": return userPassword(r);
             case "user/updatepwd": return updatePwd(r);
-            case "logout": lastMember = null; return ok(map());
+            case "logout": lastMember = null; logouts.add(r.get("projectId") + " " + r.get("memberMail")); return ok(map());
             case "facebooklogin": return snsLogin(r);
             case "push": return pushRead(r);
             case "push/lists": return pushList(r);

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import com.dalvivo.GOOSEE.constants.AppConstants;
 import com.dalvivo.GOOSEE.log.SendLogService;
@@ -109,5 +110,27 @@ public abstract class AppTestBase {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * The android.webkit.WebView inside the CustomWebView of this id.
+     */
+    public static WebView webView(Activity activity, int customWebViewId) {
+        return (WebView) activity.findViewById(customWebViewId).findViewById(R.id.webView);
+    }
+
+    /**
+     * The page the web view shows once the app has loaded one.
+     */
+    public static String page(WebView webView) {
+        idleUntil(() -> shadowOf(webView).getLastLoadDataWithBaseURL() != null);
+        return shadowOf(webView).getLastLoadDataWithBaseURL().data;
+    }
+
+    /**
+     * A tap on a link of the page, as the web view hands it to its client.
+     */
+    public static boolean tap(WebView webView, String url) {
+        return shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url);
     }
 }

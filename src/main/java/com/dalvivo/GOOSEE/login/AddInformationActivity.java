@@ -362,13 +362,13 @@ public class AddInformationActivity extends BaseActivity {
         }
 
         /**
-         * One dialog is reused. It is created on the first call and shown again on later calls
-         * when hidden.
+         * One dialog is reused. It is created on the first call and shown whenever it is hidden.
          */
         private void showDialog() {
             if (dialog == null) {
                 dialog = DialogUtil.createLoadingDialog(mContext, "");
-            } else if (!dialog.isShowing()) {
+            }
+            if (!dialog.isShowing()) {
                 dialog.show();
             }
         }

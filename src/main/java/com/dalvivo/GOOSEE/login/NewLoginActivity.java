@@ -244,11 +244,11 @@ public class NewLoginActivity extends BaseActivity {
      * 显示进度
      */
     private void showDialog() {
-        // Reuses one dialog per screen. show() is only called on an existing dialog that is not
-        // already visible.
+        // Reuses one dialog per screen, created on the first call and shown when not visible.
         if (dialog == null) {
             dialog = DialogUtil.createLoadingDialog(mActivity, "");
-        } else if (!dialog.isShowing()) {
+        }
+        if (!dialog.isShowing()) {
             dialog.show();
         }
     }

@@ -345,9 +345,9 @@ public class SettingFragment extends BaseFragment {
             }
 
         }
-        SPUtil.removesAllDatas(mActivity);
-
         logoutShop(true);
+
+        SPUtil.removesAllDatas(mActivity);
 
         SPUtil.remove(mActivity, "SHOPLIST_SEARCHRESULT_PARAME_TYPE");
         SPUtil.remove(mActivity, "SHOPLIST_SEARCHRESULT_PARAME_SEARCH");
@@ -827,10 +827,9 @@ public class SettingFragment extends BaseFragment {
     private void showDialog() {
         if (dialog == null) {
             dialog = DialogUtil.createLoadingDialog(mActivity, "");
-        } else {
-            if (!dialog.isShowing()) {
-                dialog.show();
-            }
+        }
+        if (!dialog.isShowing()) {
+            dialog.show();
         }
 
     }
