@@ -88,6 +88,7 @@ public final class BackendServer {
     private final List<String> logouts = new ArrayList<>(); // "<projectId> <memberMail>" of each logout
     private int memberSeq;
     private String lastUuid = "";
+    private String lastToken;
     private Member lastMember;
 
     private BackendServer(int port) throws IOException {
@@ -143,6 +144,11 @@ public final class BackendServer {
         return m;
     }
 
+    /** The push token (terminalId header) that the last request to /api/ carried. */
+    public synchronized String lastToken() { return lastToken; }
+    /** Puts a shop on a device's my list (uuid header), as the summary build's add button would; this build has none. */
+    public synchronized void addToMyList(String uuid, String shopId) { mylist.computeIfAbsent(uuid, k -> new LinkedHashSet<>()).add(shopId); }
+
     public void stop() { server.stop(0); }
 
     public static void main(String[] args) throws IOException {
@@ -161,8 +167,10 @@ public final class BackendServer {
             Map<String, String> params = parseForm(ex.getRequestURI().getRawQuery());
             params.putAll(parseForm(body));
             String uuid = Objects.requireNonNullElse(ex.getRequestHeaders().getFirst("uuid"), "");
+            String token = ex.getRequestHeaders().getFirst("terminalId");
             Resp resp;
             synchronized (this) {
+                if (!logServer && token != null) lastToken = token;
                 try {
                     resp = logServer ? logApi(path, body) : api(path, new Req(params, uuid));
                 } catch (Ng ng) {
@@ -350,8 +358,9 @@ public final class BackendServer {
         return html(s, "Home", b.toString());
     }
 
+    /** The tab and the More row name no shop: then it is the device's current shop. */
     private Resp shopDetail(Req r) {
-        Shop s = shopStrict(r);
+        Shop s = r.get("projectId").isEmpty() && currentShop(r) != null ? shopFor(r, true) : shopStrict(r);
         return html(s, s.shopintro, "<p>" + esc(s.intro) + "</p>" + a("calico:///top_map?address=" + enc(s.address), s.address)
                 + (s.longitude.isEmpty() ? "" : mapLink(s)) + contact(s));
     }
@@ -646,16 +655,21 @@ public final class BackendServer {
                 + hidden("type", "shopname")
                 + "<p>Shop name <input name=\"search\"> <input type=\"submit\" value=\"Search\"></p></form>"
                 + a("calico:///fire_search?type=shopname&search=", "All shops")
-                + a("calico:///fire_search?type=shopaddress&search=Tokyo", "Shops in Tokyo"));
+                + a("calico:///fire_search?type=shopaddress&search=Tokyo", "Shops in Tokyo")
+                + a("calico:///fire_search?type=shopaddress", "Shops near you")); // the app adds the device's location
     }
 
-    /** type shopaddress matches the address; any other type the shop name or id. */
+    /** A search "longitude,latitude" finds the shops within 0.1 degree; type shopaddress matches the address; any other type the shop name or id. */
     private Resp searchFire(Req r) {
         member(r);
         String q = lower(r.get("search"));
+        String[] at = q.split(",");
+        boolean near = at.length == 2 && at[0].matches("-?\\d+(\\.\\d+)?") && at[1].matches("-?\\d+(\\.\\d+)?");
         StringBuilder b = new StringBuilder();
         for (Shop s : seed.shops) {
-            if (lower("shopaddress".equals(r.get("type")) ? s.address : s.name + " " + s.id).contains(q)) {
+            if (near ? !s.longitude.isEmpty() && Math.hypot(Double.parseDouble(s.longitude) - Double.parseDouble(at[0]),
+                    Double.parseDouble(s.latitude) - Double.parseDouble(at[1])) < 0.1
+                    : lower("shopaddress".equals(r.get("type")) ? s.address : s.name + " " + s.id).contains(q)) {
                 b.append(a("calico:///shop?projectShopNum=" + s.shopNum, s.name)).append(newestNotice(s));
             }
         }

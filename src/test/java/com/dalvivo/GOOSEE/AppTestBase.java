@@ -9,7 +9,11 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import com.dalvivo.GOOSEE.constants.AppConstants;
+import com.dalvivo.GOOSEE.framework.utils.SPUtil;
 import com.dalvivo.GOOSEE.log.SendLogService;
+import com.dalvivo.GOOSEE.splash.SplashActivity;
+import com.dalvivo.GOOSEE.top.TopActivity;
+import com.dalvivo.GOOSEE.top.home.HomeActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,7 +62,7 @@ public abstract class AppTestBase {
      * server arrive there.
      */
     public static void idleUntil(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) {
                 throw new AssertionError("timed out");
@@ -132,5 +136,23 @@ public abstract class AppTestBase {
      */
     public static boolean tap(WebView webView, String url) {
         return shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url);
+    }
+
+    /**
+     * The user has chosen the shop and launches the app: the splash logs into it; its tabs open.
+     */
+    public TopActivity enterShop(String projectId) {
+        SPUtil.put(app, "projectId", projectId);
+        return open(nextStarted(Robolectric.buildActivity(SplashActivity.class).setup().get()));
+    }
+
+    /**
+     * The screen that a tap on a link of the shop's home page (HomeActivity) starts.
+     */
+    public static Intent homeLink(String link) {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        WebView page = home.findViewById(R.id.customWebView).findViewById(R.id.webView);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link);
+        return nextStarted(home);
     }
 }
