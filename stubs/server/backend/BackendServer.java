@@ -484,8 +484,12 @@ public final class BackendServer {
 
     // ---- members
 
-    private Resp userIndex(Req r) {
-        return html(currentShop(r), "Member login", "<p>Log in, or register with a new mail address.</p>" + form("user/login")
+    private Resp userIndex(Req r) { return loginPage(r, ""); }
+
+    /** The member login form; a failed login shows it again with the reason (NewLoginActivity reads no "ng" there). */
+    private Resp loginPage(Req r, String error) {
+        return html(currentShop(r), "Member login", (error.isEmpty() ? "" : "<p style=\"color:red\">" + esc(error) + "</p>")
+                + "<p>Log in, or register with a new mail address.</p>" + form("user/login")
                 + "<p>Mail <input name=\"memberMail\" type=\"email\"></p><p>Password <input name=\"memberPwd\" type=\"password\"></p>"
                 + "<p><input type=\"submit\" value=\"Log in / Register\"></p></form>");
     }
@@ -493,14 +497,14 @@ public final class BackendServer {
     /** From the user/index form, with the plain password. An unknown mail registers a new member. */
     private Resp userLogin(Req r) {
         String mail = r.get("memberMail").trim(), pwd = r.get("memberPwd");
-        if (!mail.contains("@") || pwd.isEmpty()) throw new Ng("noMember");
+        if (!mail.contains("@") || pwd.isEmpty()) return loginPage(r, "Please enter a mail address and a password.");
         Member m = members.get(lower(mail));
         if (m == null) {
             m = new Member();
             m.mail = mail;
             addMember(m, pwd);
         } else if (!m.pwdHash.equals(hash(pwd))) {
-            throw new Ng("noMember");
+            return loginPage(r, "Wrong password for " + m.mail + ".");
         }
         lastMember = m;
         return ok(map("memberMail", m.mail, "memberPwd", base64(pwd)));
