@@ -85,6 +85,7 @@ public final class BackendServer {
     private final Set<String> deletedPushes = new HashSet<>(); // "<uuid>/<push num>"
     private final Set<String> extraGiven = new HashSet<>();    // "<shop id>|d:<uuid>" or "<shop id>|m:<key>"
     private final List<String> logs = new ArrayList<>();
+    private final List<String> logouts = new ArrayList<>(); // "<projectId> <memberMail>" of each logout
     private int memberSeq;
     private String lastUuid = "";
     private String lastToken;
@@ -118,6 +119,9 @@ public final class BackendServer {
 
     /** The JSON texts of the access logs received, in arrival order. */
     public synchronized List<String> accessLogs() { return new ArrayList<>(logs); }
+
+    /** The logouts received, as "<projectId> <memberMail>", in arrival order. */
+    public synchronized List<String> logouts() { return new ArrayList<>(logouts); }
 
     /**
      * The FCM data map for a stored push (null for an unknown number). notRead is the unread count
@@ -241,7 +245,7 @@ public final class BackendServer {
             case "user/update": return userUpdate(r);
             case "user/password": return userPassword(r);
             case "user/updatepwd": return updatePwd(r);
-            case "logout": lastMember = null; return ok(map());
+            case "logout": lastMember = null; logouts.add(r.get("projectId") + " " + r.get("memberMail")); return ok(map());
             case "facebooklogin": return snsLogin(r);
             case "push": return pushRead(r);
             case "push/lists": return pushList(r);
@@ -480,8 +484,12 @@ public final class BackendServer {
 
     // ---- members
 
-    private Resp userIndex(Req r) {
-        return html(currentShop(r), "Member login", "<p>Log in, or register with a new mail address.</p>" + form("user/login")
+    private Resp userIndex(Req r) { return loginPage(r, ""); }
+
+    /** The member login form; a failed login shows it again with the reason (NewLoginActivity reads no "ng" there). */
+    private Resp loginPage(Req r, String error) {
+        return html(currentShop(r), "Member login", (error.isEmpty() ? "" : "<p style=\"color:red\">" + esc(error) + "</p>")
+                + "<p>Log in, or register with a new mail address.</p>" + form("user/login")
                 + "<p>Mail <input name=\"memberMail\" type=\"email\"></p><p>Password <input name=\"memberPwd\" type=\"password\"></p>"
                 + "<p><input type=\"submit\" value=\"Log in / Register\"></p></form>");
     }
@@ -489,14 +497,14 @@ public final class BackendServer {
     /** From the user/index form, with the plain password. An unknown mail registers a new member. */
     private Resp userLogin(Req r) {
         String mail = r.get("memberMail").trim(), pwd = r.get("memberPwd");
-        if (!mail.contains("@") || pwd.isEmpty()) throw new Ng("noMember");
+        if (!mail.contains("@") || pwd.isEmpty()) return loginPage(r, "Please enter a mail address and a password.");
         Member m = members.get(lower(mail));
         if (m == null) {
             m = new Member();
             m.mail = mail;
             addMember(m, pwd);
         } else if (!m.pwdHash.equals(hash(pwd))) {
-            throw new Ng("noMember");
+            return loginPage(r, "Wrong password for " + m.mail + ".");
         }
         lastMember = m;
         return ok(map("memberMail", m.mail, "memberPwd", base64(pwd)));
