@@ -34,8 +34,9 @@ public class NewsDetailActivityTest extends AppTestBase {
         ListView list = NewsFragmentTest.newsTab(top);
         shadowOf(list).performItemClick(7); // notice 20, for members
         NewsDetailActivity detail = open(nextStarted(top));
+        Intent login = nextStarted(detail);
         assertEquals("newstonewlogintype_new", SPUtil.get(app, "newstonewlogintype", ""));
-        TopActivity back = logIn(nextStarted(detail));
+        TopActivity back = logIn(login);
         assertEquals("top_news", back.getFragmentTabHost().getCurrentTabTag());
         NewsDetailActivity again = open(nextStarted(back));
         assertTrue(page(webView(again, R.id.newsDetail)).contains("Notice 20 of Goosee Market."));
@@ -46,8 +47,9 @@ public class NewsDetailActivityTest extends AppTestBase {
         TopActivity top = enterShop("goosee01");
         tap(webView(top, R.id.customWebView), "calico:///top_news?contentType=enquete&contentNum=20&projectId=goosee01&projectShopNum=101");
         NewsDetailActivity detail = open(nextStarted(top));
+        Intent login = nextStarted(detail);
         assertEquals("newstonewlogintype_home", SPUtil.get(app, "newstonewlogintype", ""));
-        TopActivity back = logIn(nextStarted(detail));
+        TopActivity back = logIn(login);
         assertEquals("top_home", back.getFragmentTabHost().getCurrentTabTag());
         NewsDetailActivity again = open(nextStarted(back));
         assertTrue(page(webView(again, R.id.newsDetail)).contains("Notice 20 of Goosee Market."));
@@ -58,8 +60,9 @@ public class NewsDetailActivityTest extends AppTestBase {
         TopActivity top = enterShop("goosee01");
         Intent fromPush = NewsDetailActivity.getIntent(top, "enquete", "20", "Push", "goosee01", "101", "101");
         NewsDetailActivity detail = open(fromPush.putExtra("push_status", true).putExtra("pushNum", "3"));
+        Intent login = nextStarted(detail);
         assertEquals("newstonewlogintype_push", SPUtil.get(app, "newstonewlogintype", ""));
-        TopActivity back = logIn(nextStarted(detail));
+        TopActivity back = logIn(login);
         assertEquals("top_push", back.getFragmentTabHost().getCurrentTabTag());
         Intent again = nextStarted(back);
         assertEquals("20", again.getStringExtra("contentNum"));
