@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the app's portal backend and access-log server, which cannot be had here (see the
+ * class comment below). Not the real service.
+ */
 package backend;
 
 import com.google.gson.Gson;
