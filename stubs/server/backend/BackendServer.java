@@ -365,8 +365,7 @@ public final class BackendServer {
     /** The tab and the More row name no shop: then it is the device's current shop. */
     private Resp shopDetail(Req r) {
         Shop s = r.get("projectId").isEmpty() && currentShop(r) != null ? shopFor(r, true) : shopStrict(r);
-        return html(s, s.shopintro, "<p>" + esc(s.intro) + "</p>" + a("calico:///top_map?address=" + enc(s.address), s.address)
-                + (s.longitude.isEmpty() ? "" : mapLink(s)) + contact(s));
+        return html(s, s.shopintro, "<p>" + esc(s.intro) + "</p>" + a("calico:///top_map?address=" + enc(s.address), s.address) + contact(s));
     }
 
     private Resp timeline(Req r) {

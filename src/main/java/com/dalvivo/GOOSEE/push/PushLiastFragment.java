@@ -107,6 +107,7 @@ public class PushLiastFragment extends BaseFragment implements NewsView.INewsVie
 		// Every start reloads from page 1, so the rows and the unread title are rebuilt.
 		isRefersh= true;
 		page = 1;
+		mListView.setLack(false);
 		getDataFromServer();
 		removeIV.setImageResource(R.drawable.title_remove_btn);
 		removeIV.setVisibility(View.VISIBLE);

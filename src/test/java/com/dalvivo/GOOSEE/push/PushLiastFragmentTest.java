@@ -1,6 +1,7 @@
 package com.dalvivo.GOOSEE.push;
 
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -15,6 +16,8 @@ import com.dalvivo.GOOSEE.splash.SplashActivity;
 import com.dalvivo.GOOSEE.top.TopActivity;
 import com.dalvivo.GOOSEE.top.news.NewsDetailActivity;
 import com.dalvivo.GOOSEE.top.news.widget.NewsView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -75,6 +78,18 @@ public class PushLiastFragmentTest extends AppTestBase {
         idleUntil(() -> rows() == 26);
         assertEquals("Goosee Market sale news no.1", text(row(27), R.id.content));
         assertEquals("これ以上ありません", ((TextView) row(28)).getText().toString());
+
+        tap(9); // to a push's detail and back: the list starts over, and more loads again
+        nextStarted(top);
+        Instrumentation system = InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(top);
+        system.callActivityOnStop(top);
+        system.callActivityOnRestart(top);
+        system.callActivityOnStart(top);
+        system.callActivityOnResume(top);
+        idleUntil(() -> rows() == 20);
+        row(22).performClick();
+        idleUntil(() -> rows() == 26);
     }
 
     @Test

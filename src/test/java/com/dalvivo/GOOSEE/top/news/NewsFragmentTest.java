@@ -49,5 +49,7 @@ public class NewsFragmentTest extends AppTestBase {
         idleUntil(() -> rows(list) == 20);
         assertEquals(Color.GRAY, title(list, 1).getCurrentTextColor());
         assertEquals(Color.BLACK, title(list, 0).getCurrentTextColor());
+        loadMore.performClick(); // a refresh starts the list over, so more loads again
+        idleUntil(() -> rows(list) == 26);
     }
 }

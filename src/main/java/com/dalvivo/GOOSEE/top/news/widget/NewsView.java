@@ -12,7 +12,7 @@ import com.dalvivo.GOOSEE.R;
 
 /**
  * A list with a refresh row on top and a load-more row at the bottom. Tapping the top row
- * refreshes; tapping the bottom row, or scrolling to it, loads more until setLack(true).
+ * refreshes; tapping the bottom row, or scrolling to it, loads more until setLack(true); a refresh clears that mark.
  */
 public class NewsView extends ListView implements AbsListView.OnScrollListener {
 
@@ -93,6 +93,7 @@ public class NewsView extends ListView implements AbsListView.OnScrollListener {
     private void refresh() {
         if (listener != null && !refreshing && header.getVisibility() == VISIBLE) {
             refreshing = true;
+            setLack(false);
             header.setText(R.string.newsview_data_loading);
             listener.onRefresh();
         }
