@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Bundle;
+import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.dalvivo.GOOSEE.R;
@@ -24,12 +25,14 @@ import java.util.List;
 
 /**
  * Reads a QR code from the camera's preview frames and finishes with its text in "scan_result".
+ * The camera runs while the preview's surface exists.
  */
-public class CaptureActivity extends Activity implements Camera.PreviewCallback {
+public class CaptureActivity extends Activity implements Camera.PreviewCallback, SurfaceHolder.Callback {
 
     private static final String TAG = CaptureActivity.class.getSimpleName();
 
     private Camera camera;
+    private Camera.Size size;
     private SurfaceView preview;
     private final QRCodeReader reader = new QRCodeReader();
 
@@ -38,11 +41,11 @@ public class CaptureActivity extends Activity implements Camera.PreviewCallback 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_capture);
         preview = (SurfaceView) findViewById(R.id.capture_preview);
+        preview.getHolder().addCallback(this);
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
+    public void surfaceCreated(SurfaceHolder holder) {
         AndPermission.with(this)
                 .runtime()
                 .permission(Manifest.permission.CAMERA)
@@ -67,6 +70,7 @@ public class CaptureActivity extends Activity implements Camera.PreviewCallback 
         }
         try {
             camera = Camera.open();
+            size = camera.getParameters().getPreviewSize();
             camera.setPreviewDisplay(preview.getHolder());
             camera.setPreviewCallback(this);
             camera.startPreview();
@@ -78,7 +82,6 @@ public class CaptureActivity extends Activity implements Camera.PreviewCallback 
 
     @Override
     public void onPreviewFrame(byte[] data, Camera camera) {
-        Camera.Size size = camera.getParameters().getPreviewSize();
         PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, size.width, size.height,
                 0, 0, size.width, size.height, false);
         try {
@@ -95,8 +98,11 @@ public class CaptureActivity extends Activity implements Camera.PreviewCallback 
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder holder) {
         if (camera != null) {
             camera.setPreviewCallback(null);
             camera.stopPreview();

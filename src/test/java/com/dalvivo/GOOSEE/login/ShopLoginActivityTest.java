@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.widget.EditText;
 
 import com.dalvivo.GOOSEE.AppTestBase;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import java.lang.reflect.Field;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +35,10 @@ public class ShopLoginActivityTest extends AppTestBase {
     public static Intent scan(Intent captureIntent, String text) throws Exception {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         CaptureActivity capture = open(captureIntent);
+        ShadowSurfaceView.FakeSurfaceHolder preview = shadowOf((SurfaceView) capture.findViewById(R.id.capture_preview)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : preview.getCallbacks()) {
+            callback.surfaceCreated(preview); // the device has made the preview's surface
+        }
         Field field = CaptureActivity.class.getDeclaredField("camera");
         field.setAccessible(true);
         idleUntil(() -> camera(field, capture) != null);
