@@ -6,8 +6,6 @@ import java.util.List;
  * The "notice" reply: the shop's news rows, newest first.
  */
 public class NewsResponse {
-    public String status;
-    public String bgColor;
     public List<Info> info;
 
     public static class Info {

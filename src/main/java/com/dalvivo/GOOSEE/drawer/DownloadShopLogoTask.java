@@ -7,8 +7,7 @@ import android.widget.ImageView;
 import com.dalvivo.GOOSEE.framework.utils.Img;
 
 /**
- * Sets the shop's logo on the drawer header: the one AppShopLogo keeps, or else downloaded and
- * then kept there.
+ * Downloads the shop's logo, keeps it in AppShopLogo and sets it on the drawer header.
  */
 public class DownloadShopLogoTask extends AsyncTask<String, Void, Bitmap> {
 
@@ -20,8 +19,7 @@ public class DownloadShopLogoTask extends AsyncTask<String, Void, Bitmap> {
 
     @Override
     protected Bitmap doInBackground(String... urls) {
-        Bitmap logo = AppShopLogo.getInstance().getAppShopLogo();
-        return logo != null ? logo : Img.download(urls[0]);
+        return Img.download(urls[0]);
     }
 
     @Override

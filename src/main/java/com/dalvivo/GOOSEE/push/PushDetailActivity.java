@@ -58,7 +58,6 @@ public class PushDetailActivity extends BaseActivity {
         ((TextView) findViewById(R.id.push_detail_message)).setText(push.push_comment);
         if (!"1".equals(push.read_flag)) {
             new PushStatus(this, push.num, push.project_shop_num).updateStatus();
-            push.read_flag = "1";
             SPUtil.put(this, "PushBadgerNum", (Integer) SPUtil.get(this, "PushBadgerNum", 0) - 1);
             EventBus.getDefault().post(new PushNumEvent());
         }

@@ -3,7 +3,6 @@ package com.dalvivo.GOOSEE.framework.net;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.apache.http.Header;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -15,12 +14,7 @@ public abstract class JsonResponseHandler extends JsonHttpResponseHandler {
     @Override
     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         String status = response.optString("status");
-        JSONObject info = null;
-        try {
-            info = new JSONObject(response.optString("info"));
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        JSONObject info = response.optJSONObject("info");
         if (status.equals("ok")) {
             onSuccess(info);
         } else if (status.equals("ng")) {

@@ -20,40 +20,38 @@ public class ViewUtil {
     }
 
     public static void inject(final Object handler, View root) {
-        for (Class<?> c = handler.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
-            for (Field field : c.getDeclaredFields()) {
-                ViewInject inject = field.getAnnotation(ViewInject.class);
-                if (inject == null) {
-                    continue;
+        for (Field field : handler.getClass().getDeclaredFields()) {
+            ViewInject inject = field.getAnnotation(ViewInject.class);
+            if (inject == null) {
+                continue;
+            }
+            View view = root.findViewById(inject.value());
+            if (field.getType().isInstance(view)) {
+                try {
+                    field.setAccessible(true);
+                    field.set(handler, view);
+                } catch (IllegalAccessException e) {
+                    LogUtil.e("ViewUtil", e.toString());
                 }
-                View view = root.findViewById(inject.value());
-                if (field.getType().isInstance(view)) {
+            }
+        }
+        for (final Method method : handler.getClass().getDeclaredMethods()) {
+            OnClick onClick = method.getAnnotation(OnClick.class);
+            View view = onClick == null ? null : root.findViewById(onClick.value());
+            if (view == null) {
+                continue;
+            }
+            method.setAccessible(true);
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
                     try {
-                        field.setAccessible(true);
-                        field.set(handler, view);
-                    } catch (IllegalAccessException e) {
-                        LogUtil.e("ViewUtil", e.toString());
+                        method.invoke(handler, v);
+                    } catch (ReflectiveOperationException e) {
+                        throw new RuntimeException(e);
                     }
                 }
-            }
-            for (final Method method : c.getDeclaredMethods()) {
-                OnClick onClick = method.getAnnotation(OnClick.class);
-                View view = onClick == null ? null : root.findViewById(onClick.value());
-                if (view == null) {
-                    continue;
-                }
-                method.setAccessible(true);
-                view.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        try {
-                            method.invoke(handler, v);
-                        } catch (ReflectiveOperationException e) {
-                            throw new RuntimeException(e);
-                        }
-                    }
-                });
-            }
+            });
         }
     }
 }

@@ -113,7 +113,8 @@ public class NewsView extends ListView implements AbsListView.OnScrollListener {
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        // Only a scroll by the user that shows the last row loads more.
+        // Once the list is longer than the screen, showing its last row (by a scroll or after a
+        // new layout) loads more.
         if (visibleItemCount < totalItemCount && firstVisibleItem + visibleItemCount >= totalItemCount) {
             loadMore();
         }
