@@ -1,6 +1,6 @@
 /*
- * Stand-in for the app's portal backend and access-log server, which cannot be had here (see the
- * class comment below). Not the real service.
+ * Stand-in for the app's portal backend and access-log server, which cannot be had here. Not the
+ * real service.
  */
 package backend;
 
@@ -18,12 +18,11 @@ import java.util.function.Function;
 import java.util.stream.Collectors;
 
 /**
- * A stand-in for the app's portal backend (AppConstants.BASE_URL, served under /api/) and its log
- * server (AppConstants.SEND_LOG_URL, served under /log/api/), which cannot be had here. It is not
- * the real service. It answers the calls the app makes, computing every answer from the seed data
+ * Serves the app's portal backend (AppConstants.BASE_URL) under /api/ and its log server
+ * (AppConstants.SEND_LOG_URL) under /log/api/. It answers the calls the app makes, computing every answer from the seed data
  * (seed.json, loaded fresh for each instance) and from what earlier requests changed: the device's
  * shop history and my list, read marks, deleted pushes, members and their passwords, access logs.
- * The device is the "uuid" header. For tests and manual tries only; nothing is stored on disk.
+ * The device is the "uuid" header. For the tests and the start command; nothing is stored on disk.
  */
 public final class BackendServer {
 
@@ -38,7 +37,7 @@ public final class BackendServer {
     }
 
     static final class Member {
-        String mail, password, snsId, loginType; // password: plain, in the seed only
+        String mail, password, snsId; // password: plain, in the seed only
         transient String pwdHash;                // SHA1(SHA1(password or snsId)), lowercase hex
         transient int key;                       // stable id for state; survives a mail change
     }
@@ -117,7 +116,7 @@ public final class BackendServer {
     /** Starts a server on 127.0.0.1 (port 0 = any free port) with fresh seed data. */
     public static BackendServer start(int port) throws IOException { return new BackendServer(port); }
 
-    public int port() { return server.getAddress().getPort(); }
+    private int port() { return server.getAddress().getPort(); }
     public String baseUrl() { return "http://127.0.0.1:" + port() + "/api/"; }
     public String logUrl() { return "http://127.0.0.1:" + port() + "/log/api/"; }
 
@@ -155,12 +154,6 @@ public final class BackendServer {
 
     public void stop() { server.stop(0); }
 
-    public static void main(String[] args) throws IOException {
-        BackendServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println(s.baseUrl());
-        System.out.println(s.logUrl());
-    }
-
     // ---- HTTP
 
     private void serve(HttpExchange ex, boolean logServer) throws IOException {
@@ -168,15 +161,13 @@ public final class BackendServer {
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             String prefix = logServer ? "/log/api/" : "/api/";
             String path = ex.getRequestURI().getPath().substring(prefix.length());
-            Map<String, String> params = parseForm(ex.getRequestURI().getRawQuery());
-            params.putAll(parseForm(body));
             String uuid = Objects.requireNonNullElse(ex.getRequestHeaders().getFirst("uuid"), "");
             String token = ex.getRequestHeaders().getFirst("terminalId");
             Resp resp;
             synchronized (this) {
                 if (!logServer && token != null) lastToken = token;
                 try {
-                    resp = logServer ? logApi(path, body) : api(path, new Req(params, uuid));
+                    resp = logServer ? logApi(path, body) : api(path, new Req(parseForm(ex.getRequestURI().getRawQuery(), body), uuid));
                 } catch (Ng ng) {
                     resp = json(200, map("status", "ng", "info", map("msg", ng.getMessage())));
                 } catch (RuntimeException e) {
@@ -193,16 +184,15 @@ public final class BackendServer {
         }
     }
 
-    private static Map<String, String> parseForm(String text) {
+    /** The query's and then the form body's fields, url-decoded. */
+    private static Map<String, String> parseForm(String query, String body) {
         Map<String, String> m = new LinkedHashMap<>();
-        if (text == null || text.isEmpty()) return m;
-        for (String pair : text.split("&")) {
-            int eq = pair.indexOf('=');
-            String k = eq < 0 ? pair : pair.substring(0, eq), v = eq < 0 ? "" : pair.substring(eq + 1);
-            try {
+        for (String text : new String[]{query, body}) {
+            if (text == null || text.isEmpty()) continue;
+            for (String pair : text.split("&")) {
+                int eq = pair.indexOf('=');
+                String k = eq < 0 ? pair : pair.substring(0, eq), v = eq < 0 ? "" : pair.substring(eq + 1);
                 m.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
-            } catch (IllegalArgumentException e) {
-                m.put(k, v); // not url-encoded after all (an access log body)
             }
         }
         return m;
@@ -211,10 +201,8 @@ public final class BackendServer {
     /** /log/api/accesslog: the app does not url-encode the JSON, so the text is the raw rest of the body. */
     private Resp logApi(String path, String body) {
         if (!path.equals("accesslog")) return null;
-        int at = body.indexOf("accesslog=");
-        if (at < 0) throw new Ng("accesslog");
-        String text = body.substring(at + "accesslog=".length());
-        logs.add(text.startsWith("{") ? text : URLDecoder.decode(text, StandardCharsets.UTF_8));
+        if (!body.startsWith("accesslog=")) throw new Ng("accesslog");
+        logs.add(body.substring("accesslog=".length()));
         return ok(map());
     }
 
@@ -351,7 +339,9 @@ public final class BackendServer {
         if (!contents.isEmpty()) b.append(a("calico:///top_freecontent?contentNum=" + contents.get(0).num, contents.get(0).title));
         if (!blogs.isEmpty()) b.append(a("calico:///top_blog", "Blog")).append(blogLink(blogs.get(0)));
         if (s.timeline != null) b.append(a("calico:///top_facebook?" + q, "Timeline"));
-        if (!s.longitude.isEmpty()) b.append(mapLink(s));
+        if (!s.longitude.isEmpty()) {
+            b.append(a("calico:///top_map?longitude=" + s.longitude + "&latitude=" + s.latitude + "&zoom=16", "Map"));
+        }
         for (String sib : s.siblings) {
             b.append(a("calico:///shop_sibling?projectId=" + sib + "&projectShopNum=0", "Sister shop: " + shops.get(sib).name));
         }
@@ -364,7 +354,7 @@ public final class BackendServer {
 
     /** The tab and the More row name no shop: then it is the device's current shop. */
     private Resp shopDetail(Req r) {
-        Shop s = r.get("projectId").isEmpty() && currentShop(r) != null ? shopFor(r, true) : shopStrict(r);
+        Shop s = currentShop(r) != null ? shopFor(r, true) : shopStrict(r);
         return html(s, s.shopintro, "<p>" + esc(s.intro) + "</p>" + a("calico:///top_map?address=" + enc(s.address), s.address) + contact(s));
     }
 
@@ -573,13 +563,12 @@ public final class BackendServer {
             m = new Member();
             m.mail = mail.isEmpty() ? id : mail;
             m.snsId = id;
-            m.loginType = r.get("LoginType");
             addMember(m, id);
         }
         if (!m.pwdHash.equalsIgnoreCase(r.get("memberPwd"))) throw new Ng("noMember");
         lastMember = m;
         Shop s = currentShop(r); // the shop settings come from the device's current shop ("" when none yet)
-        if (s != null && s.askExtraInfo && !extraGiven.contains(s.id + "|m:" + m.key)) return extraForm(s, "facebook", m.mail, "");
+        if (s != null && s.askExtraInfo && !extraGiven.contains(s.id + "|" + who(r, m))) return extraForm(s, "facebook", m.mail, "");
         boolean none = s == null;
         return ok(map("use_email", "", "memberMail", m.mail, "menuinfo", none ? "[]" : GSON.toJson(s.menuinfo),
                 "color", none ? "" : s.color, "shareUrl", none ? "" : s.shareUrl, "notRead", unread(r.uuid(), m),
@@ -786,10 +775,6 @@ public final class BackendServer {
                 + "&projectId=" + s.id + "&projectShopNum=" + s.shopNum, "New: " + n.get(0).title);
     }
 
-    private static String mapLink(Shop s) {
-        return a("calico:///top_map?longitude=" + s.longitude + "&latitude=" + s.latitude + "&zoom=16", "Map");
-    }
-
     private static String contact(Shop s) {
         return (s.tel.isEmpty() ? "" : a("tel:" + s.tel, "Call " + s.tel)) + (s.mail.isEmpty() ? "" : a("mailto:" + s.mail, s.mail));
     }
@@ -823,7 +808,7 @@ public final class BackendServer {
     private static String base64(String s) { return Base64.getEncoder().encodeToString(s.getBytes(StandardCharsets.UTF_8)); }
 
     /** SHA1(SHA1(text)) in lowercase hex, as the app's EncryptUtil.SHA1 twice. */
-    static String hash(String text) { return sha1(sha1(text)); }
+    private static String hash(String text) { return sha1(sha1(text)); }
 
     private static String sha1(String text) {
         try {
