@@ -151,8 +151,7 @@ public abstract class AppTestBase {
      */
     public static Intent homeLink(String link) {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        WebView page = home.findViewById(R.id.customWebView).findViewById(R.id.webView);
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link);
+        tap(webView(home, R.id.customWebView), link);
         return nextStarted(home);
     }
 }

@@ -18,7 +18,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.FileOutputStream;
-import java.io.IOException;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,7 +56,7 @@ public class StartApp extends AppTestBase {
         System.out.println("Drawn to target/screen.png");
     }
 
-    private static void print(View view) throws IOException {
+    private static void print(View view) {
         if (!view.isShown()) {
             return;
         }

@@ -8,7 +8,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.webkit.WebView;
 
 import com.dalvivo.GOOSEE.AppTestBase;
 import com.dalvivo.GOOSEE.R;
@@ -37,7 +36,7 @@ public class MyFirebaseMessagingServiceTest extends AppTestBase {
 
     /** The user has entered goosee01 through the splash: its 20 pushes are unread. */
     @Before
-    public void enterShop() {
+    public void loginThroughTheSplash() {
         SPUtil.put(app, "projectId", "goosee01");
         nextStarted(Robolectric.buildActivity(SplashActivity.class).setup().get());
     }
@@ -67,12 +66,6 @@ public class MyFirebaseMessagingServiceTest extends AppTestBase {
         assertEquals(count, SPUtil.get(app, "PushBadgerNum", 0));
     }
 
-    private static String page(NewsDetailActivity news) {
-        WebView web = news.findViewById(R.id.newsDetail).findViewById(R.id.webView);
-        idleUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
-        return shadowOf(web).getLastLoadDataWithBaseURL().data;
-    }
-
     @Test
     public void inTheBackgroundAPushIsANotificationThatOpensItsContentOrTheSplash() {
         appIs(RunningAppProcessInfo.IMPORTANCE_CACHED);
@@ -87,7 +80,7 @@ public class MyFirebaseMessagingServiceTest extends AppTestBase {
         assertEquals(SplashActivity.class.getName(), plain.getComponent().getClassName());
         assertEquals(20, SPUtil.get(app, "PushBadgerNum", 0));
         NewsDetailActivity news = open(shadowOf(withContent.contentIntent).getSavedIntent());
-        assertTrue(page(news).contains("Coupon week 4"));
+        assertTrue(page(webView(news, R.id.newsDetail)).contains("Coupon week 4"));
         waitUnread(19);
     }
 
@@ -106,7 +99,7 @@ public class MyFirebaseMessagingServiceTest extends AppTestBase {
         receive("4");
         DialogActivity second = open(shadowOf(app).getNextStartedActivity());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(page(open(nextStarted(second))).contains("Coupon week 4"));
+        assertTrue(page(webView(open(nextStarted(second)), R.id.newsDetail)).contains("Coupon week 4"));
         waitUnread(18);
         receive("4");
         assertNull(shadowOf(app).getNextStartedActivity());

@@ -5,14 +5,12 @@ import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.dalvivo.GOOSEE.AppTestBase;
 import com.dalvivo.GOOSEE.R;
 import com.dalvivo.GOOSEE.framework.utils.EncryptUtil;
 import com.dalvivo.GOOSEE.framework.utils.SPUtil;
-import com.dalvivo.GOOSEE.splash.SplashActivity;
 import com.dalvivo.GOOSEE.top.TopActivity;
 import com.dalvivo.GOOSEE.top.news.NewsDetailActivity;
 import com.dalvivo.GOOSEE.top.news.widget.NewsView;
@@ -21,7 +19,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -39,8 +36,7 @@ public class PushLiastFragmentTest extends AppTestBase {
         SPUtil.put(app, "memberMail", "taro@example.com");
         SPUtil.put(app, "memberPwd", EncryptUtil.SHA1(EncryptUtil.SHA1("taro1234")));
         for (String shop : new String[]{"cafe02", "goosee01"}) {
-            SPUtil.put(app, "projectId", shop);
-            top = open(nextStarted(Robolectric.buildActivity(SplashActivity.class).setup().get()));
+            top = enterShop(shop);
         }
         tab().performClick();
         idleUntil(() -> (list = top.findViewById(R.id.pushList)) != null && rows() > 0);
@@ -116,9 +112,7 @@ public class PushLiastFragmentTest extends AppTestBase {
         assertEquals("25", text(tab(), R.id.tab_item_badgeview));
         detail.findViewById(R.id.push_detail_open).performClick();
         NewsDetailActivity news = open(nextStarted(detail));
-        WebView web = news.findViewById(R.id.newsDetail).findViewById(R.id.webView);
-        idleUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
-        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Coupon week 19"));
+        assertTrue(page(webView(news, R.id.newsDetail)).contains("Coupon week 19"));
         assertEquals(25, SPUtil.get(app, "PushBadgerNum", 0));
     }
 

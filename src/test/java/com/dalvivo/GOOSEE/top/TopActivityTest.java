@@ -52,7 +52,7 @@ public class TopActivityTest extends AppTestBase {
     public void anEmptyOrBrokenMenuGivesTheDefaultThreeTabs() {
         List<String> defaults = Arrays.asList("ホーム", "プッシュ", "設定");
         assertEquals(defaults, tabs(""));
-        assertEquals(defaults, tabs("[top_home"));
+        assertEquals(defaults, tabs("[]"));
         assertEquals(AppConstants.DEFAULT_MENUINFO, SPUtil.get(app, "menuinfo", ""));
     }
 

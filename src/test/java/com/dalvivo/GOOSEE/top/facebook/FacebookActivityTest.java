@@ -23,13 +23,13 @@ public class FacebookActivityTest extends AppTestBase {
     @Test
     public void theTimelineLoadsAndGoesBackForwardAndRefreshes() {
         FacebookActivity screen = timeline("goosee01");
-        WebView web = screen.findViewById(R.id.map_webView).findViewById(R.id.webView);
+        WebView web = webView(screen, R.id.map_webView);
         String url = server.baseUrl() + "page/timeline/goosee01";
         idleUntil(() -> url.equals(web.getUrl()));
         View back = screen.findViewById(R.id.map_back), forward = screen.findViewById(R.id.map_forword);
         assertEquals(View.VISIBLE, back.getVisibility());
         String link = "https://www.example.com/post/1";
-        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
+        assertFalse(tap(web, link));
         shadowOf(web).pushEntryToHistory(url); // the web engine's history: the timeline, then the link
         shadowOf(web).pushEntryToHistory(link);
         back.performClick();

@@ -2,7 +2,6 @@ package com.dalvivo.GOOSEE.top.mylist;
 
 import android.content.Intent;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import com.dalvivo.GOOSEE.AppTestBase;
 import com.dalvivo.GOOSEE.R;
@@ -31,21 +30,20 @@ public class MyListActivityTest extends AppTestBase {
         server.addToMyList("device-7", "goosee01");
         server.addToMyList("device-7", "cafe02");
         MyListActivity screen = open(homeLink("calico:///top_mylist"));
-        WebView web = screen.findViewById(R.id.myList).findViewById(R.id.webView);
-        WebViewClient client = shadowOf(web).getWebViewClient();
+        WebView web = webView(screen, R.id.myList);
         idleUntil(() -> page(web).contains("Cafe Komorebi"));
 
         screen.getActionBar().getCustomView().findViewById(R.id.delete_imageView).performClick();
         idleUntil(() -> page(web).contains("calico:///mylist_delete?102=on"));
-        client.shouldOverrideUrlLoading(web, "calico:///mylist_delete?102=on");
+        tap(web, "calico:///mylist_delete?102=on");
         idleUntil(() -> !page(web).contains("Cafe Komorebi"));
         assertTrue(page(web).contains("calico:///shop?projectShopNum=101"));
 
-        client.shouldOverrideUrlLoading(web, "calico:///top_news?contentType=news&contentNum=24&projectId=goosee01&projectShopNum=101");
+        tap(web, "calico:///top_news?contentType=news&contentNum=24&projectId=goosee01&projectShopNum=101");
         Intent news = nextStarted(screen);
         assertEquals(NewsDetailActivity.class.getName(), news.getComponent().getClassName());
         assertTrue(news.getBooleanExtra("shopListStatus", false));
-        client.shouldOverrideUrlLoading(web, "calico:///shop?projectShopNum=101");
+        tap(web, "calico:///shop?projectShopNum=101");
         assertEquals(TopActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
         assertEquals("101", SPUtil.get(app, "summarychildshopnum", ""));
         assertTrue(sendStartedLogs().stream().anyMatch(log -> log.contains("\"logType\":\"6040\"") && log.contains("\"mylist\":\"102=on\"")));

@@ -18,14 +18,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class NewsDetailActivityTest extends AppTestBase {
 
-    /** The member logs in on the web form that the members-only content led to. */
-    private TopActivity logIn(Intent login) {
+    /**
+     * The members-only detail leads to the web login form, noting where it was opened from; the
+     * member logs in, the tabs come back on that tab, which reopens the content: its intent.
+     */
+    private Intent reopenAfterLogin(NewsDetailActivity detail, String loginType, String tab) {
+        Intent login = nextStarted(detail);
+        assertEquals(loginType, SPUtil.get(app, "newstonewlogintype", ""));
         assertEquals(NewLoginActivity.class.getName(), login.getComponent().getClassName());
         NewLoginActivity form = open(login);
         WebView web = webView(form, R.id.newloginView);
         page(web);
         tap(web, "calico:///" + server.baseUrl() + "user/login?memberMail=taro@example.com&memberPwd=taro1234");
-        return open(nextStarted(form));
+        TopActivity back = open(nextStarted(form));
+        assertEquals(tab, back.getFragmentTabHost().getCurrentTabTag());
+        return nextStarted(back);
     }
 
     @Test
@@ -34,11 +41,7 @@ public class NewsDetailActivityTest extends AppTestBase {
         ListView list = NewsFragmentTest.newsTab(top);
         shadowOf(list).performItemClick(7); // notice 20, for members
         NewsDetailActivity detail = open(nextStarted(top));
-        Intent login = nextStarted(detail);
-        assertEquals("newstonewlogintype_new", SPUtil.get(app, "newstonewlogintype", ""));
-        TopActivity back = logIn(login);
-        assertEquals("top_news", back.getFragmentTabHost().getCurrentTabTag());
-        NewsDetailActivity again = open(nextStarted(back));
+        NewsDetailActivity again = open(reopenAfterLogin(detail, "newstonewlogintype_new", "top_news"));
         assertTrue(page(webView(again, R.id.newsDetail)).contains("Notice 20 of Goosee Market."));
     }
 
@@ -47,11 +50,7 @@ public class NewsDetailActivityTest extends AppTestBase {
         TopActivity top = enterShop("goosee01");
         tap(webView(top, R.id.customWebView), "calico:///top_news?contentType=enquete&contentNum=20&projectId=goosee01&projectShopNum=101");
         NewsDetailActivity detail = open(nextStarted(top));
-        Intent login = nextStarted(detail);
-        assertEquals("newstonewlogintype_home", SPUtil.get(app, "newstonewlogintype", ""));
-        TopActivity back = logIn(login);
-        assertEquals("top_home", back.getFragmentTabHost().getCurrentTabTag());
-        NewsDetailActivity again = open(nextStarted(back));
+        NewsDetailActivity again = open(reopenAfterLogin(detail, "newstonewlogintype_home", "top_home"));
         assertTrue(page(webView(again, R.id.newsDetail)).contains("Notice 20 of Goosee Market."));
     }
 
@@ -60,11 +59,7 @@ public class NewsDetailActivityTest extends AppTestBase {
         TopActivity top = enterShop("goosee01");
         Intent fromPush = NewsDetailActivity.getIntent(top, "enquete", "20", "Push", "goosee01", "101", "101");
         NewsDetailActivity detail = open(fromPush.putExtra("push_status", true).putExtra("pushNum", "3"));
-        Intent login = nextStarted(detail);
-        assertEquals("newstonewlogintype_push", SPUtil.get(app, "newstonewlogintype", ""));
-        TopActivity back = logIn(login);
-        assertEquals("top_push", back.getFragmentTabHost().getCurrentTabTag());
-        Intent again = nextStarted(back);
+        Intent again = reopenAfterLogin(detail, "newstonewlogintype_push", "top_push");
         assertEquals("20", again.getStringExtra("contentNum"));
         assertTrue(page(webView(open(again), R.id.newsDetail)).contains("Notice 20 of Goosee Market."));
     }

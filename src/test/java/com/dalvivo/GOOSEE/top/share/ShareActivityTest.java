@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 public class ShareActivityTest extends AppTestBase {
 
@@ -38,7 +37,7 @@ public class ShareActivityTest extends AppTestBase {
 
         share.findViewById(R.id.qr_share_layout).performClick();
         QRShareActivity qr = open(nextStarted(share));
-        WebView web = qr.findViewById(R.id.share_fourth_webView1).findViewById(R.id.webView);
+        WebView web = webView(qr, R.id.share_fourth_webView1);
         idleUntil(() -> page(web).contains("Shop ID: goosee01"));
     }
 }

@@ -28,22 +28,22 @@ public class ShopSearchActivityTest extends AppTestBase {
     public void openTheForm() {
         SPUtil.put(app, "projectId", "goosee01");
         form = open(homeLink("calico:///top_search"));
-        formPage = form.findViewById(R.id.shopsearch).findViewById(R.id.webView);
+        formPage = webView(form, R.id.shopsearch);
         idleUntil(() -> page(formPage).contains("calico:///fire_search"));
     }
 
     private Intent tap(String link) {
-        shadowOf(formPage).getWebViewClient().shouldOverrideUrlLoading(formPage, link);
+        tap(formPage, link);
         return nextStarted(form);
     }
 
     @Test
     public void aSearchShowsItsResultsAndEntersAShop() {
         SearchResultActivity results = open(tap("calico:///fire_search?type=shopname&search=cafe"));
-        WebView web = results.findViewById(R.id.searchResult).findViewById(R.id.webView);
+        WebView web = webView(results, R.id.searchResult);
         idleUntil(() -> page(web).contains("Cafe Komorebi"));
         assertFalse(page(web).contains("Goosee Market"));
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "calico:///shop?projectShopNum=102");
+        tap(web, "calico:///shop?projectShopNum=102");
         TopActivity top = open(nextStarted(results));
         assertEquals("102", SPUtil.get(app, "summarychildshopnum", ""));
         assertEquals(3, top.getFragmentTabHost().getTabWidget().getTabCount()); // the shop's menu
@@ -54,7 +54,7 @@ public class ShopSearchActivityTest extends AppTestBase {
     public void aSearchNearbyUsesTheLocationAndWithoutOneShowsTheDialog() {
         String nearby = "calico:///fire_search?type=shopaddress";
         assertTrue(page(formPage).contains("\"" + nearby + "\""));
-        shadowOf(formPage).getWebViewClient().shouldOverrideUrlLoading(formPage, nearby);
+        tap(formPage, nearby);
         assertEquals(app.getString(R.string.location_no_employ), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         assertEquals(null, shadowOf(form).getNextStartedActivity());
         Location here = new Location("gps");
@@ -63,7 +63,7 @@ public class ShopSearchActivityTest extends AppTestBase {
         ((AppApplication) app).location = here;
         Intent next = tap(nearby);
         assertEquals("139.7,35.65", next.getStringExtra("search"));
-        WebView web = open(next).findViewById(R.id.searchResult).findViewById(R.id.webView);
+        WebView web = webView(open(next), R.id.searchResult);
         idleUntil(() -> page(web).contains("Bakery Hanamaru"));
         assertTrue(page(web).contains("Goosee Market") && !page(web).contains("Cafe Komorebi"));
     }

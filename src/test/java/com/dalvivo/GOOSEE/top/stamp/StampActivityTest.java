@@ -23,7 +23,7 @@ public class StampActivityTest extends AppTestBase {
         SPUtil.put(app, "memberMail", "taro@example.com");
         String card = server.baseUrl() + "page/stamp/goosee01";
         StampActivity stamp = open(homeLink("calico:///top_stamp_card?projectId=goosee01&url=" + card));
-        WebView web = stamp.findViewById(R.id.stampDetail).findViewById(R.id.webView);
+        WebView web = webView(stamp, R.id.stampDetail);
         assertEquals(card + "/taro@example.com", shadowOf(web).getLastLoadedUrl());
 
         stamp.getActionBar().getCustomView().findViewById(R.id.action_bar_id_list).performClick();
