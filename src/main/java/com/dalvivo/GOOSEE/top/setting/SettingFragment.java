@@ -640,7 +640,7 @@ public class SettingFragment extends BaseFragment {
                 hideDialog();
 
                 if (info.optString("msg").equals("noMember")) {
-                    dialog = DialogUtil.showNoMemberDialog(mActivity);
+                    DialogUtil.showNoMemberDialog(mActivity);
                 } else {
                     DialogUtil.showErrorDialog(mActivity, getString(R.string.net_error_message));
                 }

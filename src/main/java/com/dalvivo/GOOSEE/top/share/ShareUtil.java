@@ -24,8 +24,7 @@ import java.util.List;
 final class ShareUtil {
 
     /**
-     * This is a singleton. Every later getInstance call reuses the context passed first, and the
-     * instance keeps holding it.
+     * This is a singleton. Each getInstance call hands it the caller's context.
      */
     public Context context;
     private static ShareUtil instance;
@@ -38,6 +37,7 @@ final class ShareUtil {
         if (instance == null) {
             instance = new ShareUtil(context);
         }
+        instance.context = context;
         return instance;
     }
 
@@ -53,7 +53,7 @@ final class ShareUtil {
          */
         switch (type) {
             case 0:
-                intent.setData(Uri.parse("line://msg/text/" + s));
+                intent.setData(Uri.parse("line://msg/text/" + Uri.encode(s)));
                 break;
             case 1:
                 intent.setData(Uri.parse("line://msg/image" + s));
@@ -71,7 +71,11 @@ final class ShareUtil {
         email.setType("plain/text");
         email.putExtra(android.content.Intent.EXTRA_SUBJECT, emailSubject);
         email.putExtra(android.content.Intent.EXTRA_TEXT, emailBody);
-        context.startActivity(email);
+        try {
+            context.startActivity(email);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     /**

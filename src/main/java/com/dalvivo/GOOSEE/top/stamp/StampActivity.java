@@ -119,7 +119,9 @@ public class StampActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case SCAN_CODE:
-                if (resultCode == RESULT_OK) {
+                // 読み取ったURLはスタンプカードと同じホストのときだけ開く（会員メールを付けるため）
+                if (resultCode == RESULT_OK && TextUtils.equals(
+                        Uri.parse(data.getStringExtra("scan_result")).getHost(), Uri.parse(detailUrl).getHost())) {
                     customWebView.loadUrl(null);
                     HashMap<String, String> elseInfo = new HashMap<>();
                     SendLogUtil.sendLog(this, "7020", elseInfo);

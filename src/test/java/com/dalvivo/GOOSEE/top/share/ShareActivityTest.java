@@ -17,10 +17,7 @@ import static org.junit.Assert.assertEquals;
 public class ShareActivityTest extends AppTestBase {
 
     @Test
-    public void lineAndMailCarryTheShareUrlAndTheQrPageLoads() throws Exception {
-        java.lang.reflect.Field first = ShareUtil.class.getDeclaredField("instance");
-        first.setAccessible(true);
-        first.set(null, null); // the singleton keeps the first screen it was given: a screen of an earlier test
+    public void lineAndMailCarryTheShareUrlAndTheQrPageLoads() {
         SPUtil.put(app, "projectId", "goosee01");
         nextStarted(Robolectric.buildActivity(SplashActivity.class).setup().get()); // the shop login
         ShareActivity share = open(homeLink("calico:///top_share"));
@@ -29,7 +26,7 @@ public class ShareActivityTest extends AppTestBase {
         String text = "https://goosee.example.com/app?psid=goosee01 店舗ID goosee01 で登録";
 
         share.findViewById(R.id.line_share_layout).performClick();
-        assertEquals("line://msg/text/" + text, nextStarted(share).getData().toString());
+        assertEquals(text, nextStarted(share).getData().getLastPathSegment());
         share.findViewById(R.id.mail_share_layout).performClick();
         Intent mail = nextStarted(share);
         assertEquals(Intent.ACTION_SEND, mail.getAction());

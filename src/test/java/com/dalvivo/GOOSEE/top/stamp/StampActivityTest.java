@@ -30,7 +30,10 @@ public class StampActivityTest extends AppTestBase {
         Intent scan = nextStarted(stamp);
         assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
         assertEquals("stamp", scan.getStringExtra("previous"));
-        String code = "https://stamp.example.com/rally/7";
+        shadowOf(stamp).receiveResult(scan, Activity.RESULT_OK,
+                new Intent().putExtra("scan_result", "https://stamp.example.com/rally/7"));
+        assertEquals(card + "/taro@example.com", shadowOf(web).getLastLoadedUrl()); // another site gets no mail
+        String code = server.baseUrl() + "rally/7";
         shadowOf(stamp).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("scan_result", code));
         assertEquals(code + "/appgoose/goosee01/taro@example.com", shadowOf(web).getLastLoadedUrl());
         assertTrue(sendStartedLogs().stream().anyMatch(log -> log.contains("\"logType\":\"7020\"")));
