@@ -1,6 +1,7 @@
 package com.dalvivo.GOOSEE.drawer;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.text.TextUtils;
@@ -132,6 +133,7 @@ public class DrawerAdapter extends BaseAdapter {
             viewHolderOne.textView = (TextView) convertView.findViewById(R.id.tv_menutitle);
             viewHolderOne.imageView = (ImageView) convertView.findViewById(R.id.iv_menuicon);
             viewHolderOne.logoCover = (ImageView) convertView.findViewById(R.id.logocover);
+            viewHolderOne.textColors = viewHolderOne.textView.getTextColors();
             convertView.setTag(viewHolderOne);
         }else {
             viewHolderOne = (ViewHolderOne) convertView.getTag();
@@ -153,6 +155,13 @@ public class DrawerAdapter extends BaseAdapter {
                     return true;
                 }
             });
+        } else {
+            // A view recycled from the header row gets a plain row's look and clicks back.
+            convertView.setBackgroundColor(Color.TRANSPARENT);
+            viewHolderOne.logoCover.setVisibility(View.GONE);
+            viewHolderOne.imageView.setBackgroundColor(Color.TRANSPARENT);
+            viewHolderOne.textView.setTextColor(viewHolderOne.textColors);
+            convertView.setOnTouchListener(null);
         }
 
         // A custom non-summary app has no extra rows, so row 1 is the push list. One badgeView is
@@ -274,6 +283,7 @@ public class DrawerAdapter extends BaseAdapter {
         TextView textView;
         ImageView imageView;
         ImageView logoCover;
+        ColorStateList textColors;
     }
 
 

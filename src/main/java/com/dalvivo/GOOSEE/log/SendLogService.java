@@ -76,6 +76,8 @@ public class SendLogService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         getIntentData(intent);
+        // An earlier intent's address is not reused.
+        addresses = null;
         if (location != null) {
             Geocoder gmsAddress = new Geocoder(this);
             try {

@@ -189,7 +189,7 @@ public class AddInformationActivity extends BaseActivity {
 
         /**
          * A "projectId" extra wins over the inherited projectId. Any fromPage other than the three
-         * handled values starts no request.
+         * handled values starts no request and hides the loading dialog again.
          */
         private void requestLogin(final String fromPage, final String projectShopNumStr) {
             String projectIdStr;
@@ -218,6 +218,7 @@ public class AddInformationActivity extends BaseActivity {
                     shopLogin(fromPage, projectShopNumStr, projectIdStr);
                     break;
                 default:
+                    hideDialog();
                     break;
             }
         }
@@ -319,6 +320,7 @@ public class AddInformationActivity extends BaseActivity {
                     Intent intent = new Intent(AddInformationActivity.this, AddInformationActivity.class);
                     intent.putExtra("projectId", projectIdStr);
                     intent.putExtra("html", html);
+                    intent.putExtra("facebook_id", facebook_id);
                     startActivity(intent);
                     overridePendingTransition(android.R.anim.slide_in_left,
                             android.R.anim.slide_out_right);

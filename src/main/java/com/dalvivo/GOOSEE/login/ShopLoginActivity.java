@@ -132,9 +132,14 @@ public class ShopLoginActivity extends BaseActivity {
                 dialogInterface.dismiss();
             }
         });
+        alertDialogBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            public void onCancel(DialogInterface dialogInterface) {
+                shopLoginPanel.setVisibility(View.VISIBLE);
+            }
+        });
         AlertDialog alertDialog = alertDialogBuilder.create();
-        // Touches outside the dialog do not close it, so the panel is normally restored through
-        // the button.
+        // Touches outside the dialog do not close it, so the panel is restored through the button
+        // or, when Back closes the dialog, through the cancel listener.
         alertDialog.setCanceledOnTouchOutside(false);
         alertDialog.show();
     }

@@ -160,9 +160,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .setDefaults(Notification.DEFAULT_SOUND)
                 .setContentIntent(contentIntent);
         // pushNum is the notification id, so a later notification with the same pushNum replaces
-        // the earlier one.
+        // the earlier one; a push without a pushNum takes the id 0.
         if (mNotificationManager != null)
-            mNotificationManager.notify(Integer.parseInt(pushNum), mBuilder.build());
+            mNotificationManager.notify(TextUtils.isEmpty(pushNum) ? 0 : Integer.parseInt(pushNum), mBuilder.build());
     }
 
     @Override

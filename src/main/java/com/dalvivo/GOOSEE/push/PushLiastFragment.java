@@ -410,8 +410,13 @@ public class PushLiastFragment extends BaseFragment implements NewsView.INewsVie
 			}
 			int length = dataLists.size();
 			if (length == 0) {
-				// An empty page keeps the current rows only when their count is a multiple of 20
-				// (0, 20, 40...). With 35 rows the adapter is given null.
+				// An empty refresh drops the old rows. Otherwise an empty page keeps the current
+				// rows only when their count is a multiple of 20 (0, 20, 40...). With 35 rows the
+				// adapter is given null.
+				if (isRefersh) {
+					pushLists.clear();
+					isRefersh = false;
+				}
 				if(pushLists.size()%20 == 0){
 					adapter.setpushLists(pushLists);
 				}else{

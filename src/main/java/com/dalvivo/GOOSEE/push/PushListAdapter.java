@@ -103,6 +103,8 @@ public class PushListAdapter extends BaseAdapter {
             } else if (type.equals("coupon")) {
                 holder.sort.setText(R.string.coupon);
                 holder.sort.setBackgroundResource(R.color.coupon_color);
+            } else {
+                holder.sort.setVisibility(View.GONE);
             }
         } else {
             holder.sort.setVisibility(View.GONE);

@@ -314,6 +314,9 @@ public class ShopListFragment extends WebViewFragment {
 					@Override
 					public void onFailure(JSONObject info) {
 						super.onFailure(info);
+						// The delete did not happen, so the list stays in delete mode: its cancel
+						// button is shown again.
+						showMenuCancel();
 						String noMember = info.optString("msg");
 						// optString gives "" when "msg" is absent, so equals cannot fail on null;
 						// messages other than the two below are ignored.
@@ -341,6 +344,7 @@ public class ShopListFragment extends WebViewFragment {
 
 					@Override
 					public void onFailure(int statusCode, Throwable throwable, String extraMsg) {
+						showMenuCancel();
 						webView.showErrorPage(statusCode, extraMsg);
 					}
 				});

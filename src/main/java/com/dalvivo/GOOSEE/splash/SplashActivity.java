@@ -71,6 +71,7 @@ public class SplashActivity extends BaseActivity {
 
     private String regid;
     private AppApplication mAppApplication;
+    private LocationListener locationListener;
 
     /**
      * <h1>onCreate</h1>
@@ -270,7 +271,7 @@ public class SplashActivity extends BaseActivity {
         animationSet = new AnimationSet(true);
         animationSet.addAnimation(translateAnimation);
         animationSet.addAnimation(alphaAnimation);
-        gooseeView.setAnimation(translateAnimation);
+        gooseeView.setAnimation(animationSet);
     }
 
     /**
@@ -547,7 +548,11 @@ public class SplashActivity extends BaseActivity {
     public void getLocation(String provider) {
         LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
         if (locationManager.isProviderEnabled(provider)) {
-            locationManager.requestLocationUpdates(provider, 0, 0, new LocationListener() {
+            // One listener at a time: a provider enabled again replaces the earlier one.
+            if (locationListener != null) {
+                locationManager.removeUpdates(locationListener);
+            }
+            locationManager.requestLocationUpdates(provider, 0, 0, locationListener = new LocationListener() {
                 @Override
                 public void onLocationChanged(Location loc) {
                     if (loc != null) {
@@ -596,10 +601,13 @@ public class SplashActivity extends BaseActivity {
     };
 
     /**
-     * <p>destroy the activity.</p>
+     * <p>destroy the activity</p>and stop its location updates.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (locationListener != null) {
+            ((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(locationListener);
+        }
     }
 }

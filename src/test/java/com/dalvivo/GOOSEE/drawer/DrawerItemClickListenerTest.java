@@ -1,6 +1,8 @@
 package com.dalvivo.GOOSEE.drawer;
 
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dalvivo.GOOSEE.AppTestBase;
 import com.dalvivo.GOOSEE.R;
@@ -15,6 +17,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 public class DrawerItemClickListenerTest extends AppTestBase {
 
@@ -39,5 +43,17 @@ public class DrawerItemClickListenerTest extends AppTestBase {
         top = Robolectric.buildActivity(TopActivity.class).setup().get();
         assertEquals(ShopLoginActivity.class.getName(), click(top, 1));
         assertEquals("", SPUtil.get(app, "projectId", ""));
+    }
+
+    @Test
+    public void theHeaderRowsViewRecycledForAnotherRowLooksAndTapsLikeThatRow() {
+        TopActivity top = Robolectric.buildActivity(TopActivity.class).setup().get();
+        ListView drawer = top.findViewById(R.id.left_drawer);
+        View plain = drawer.getAdapter().getView(2, null, drawer);
+        View recycled = drawer.getAdapter().getView(2, drawer.getAdapter().getView(0, null, drawer), drawer);
+        assertEquals(View.GONE, recycled.findViewById(R.id.logocover).getVisibility());
+        assertEquals(((TextView) plain.findViewById(R.id.tv_menutitle)).getCurrentTextColor(),
+                ((TextView) recycled.findViewById(R.id.tv_menutitle)).getCurrentTextColor());
+        assertNull(shadowOf(recycled).getOnTouchListener());
     }
 }

@@ -33,4 +33,16 @@ public class AddInformationActivityTest extends AppTestBase {
         assertEquals(TopActivity.class.getName(), nextStarted(info).getComponent().getClassName());
         assertEquals("bakery03", SPUtil.get(app, "projectId", ""));
     }
+
+    @Test
+    public void aShopThatAsksAgainInTheFacebookFlowGetsAFormThatKeepsTheFacebookId() {
+        SPUtil.put(app, "projectId", "bakery03");
+        AddInformationActivity info = open(new Intent(app, AddInformationActivity.class)
+                .putExtra("html", "<p>form</p>").putExtra("facebook_id", "g-7"));
+        tap(webView(info, R.id.information_web), "calico:///" + server.baseUrl()
+                + "user/extra?fromPage=facebook&memberMail=&projectId=cafe02&nickname=Kei");
+        Intent again = nextStarted(info);
+        assertEquals(AddInformationActivity.class.getName(), again.getComponent().getClassName());
+        assertEquals("g-7", again.getStringExtra("facebook_id"));
+    }
 }

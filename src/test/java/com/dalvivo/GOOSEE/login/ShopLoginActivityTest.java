@@ -4,8 +4,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.EditText;
 
 import com.dalvivo.GOOSEE.AppTestBase;
@@ -103,6 +105,9 @@ public class ShopLoginActivityTest extends AppTestBase {
             Intent capture = nextStarted(screen);
             shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("scan_result", scanned[i]));
             assertRefused(scanRefusals[i]);
+            ShadowAlertDialog.getLatestAlertDialog().onBackPressed(); // Back closes the refusal
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.login_panel).getVisibility());
         }
         assertEquals("", SPUtil.get(app, "projectId", ""));
     }

@@ -79,6 +79,11 @@ public class MyFirebaseMessagingServiceTest extends AppTestBase {
         Intent plain = shadowOf(shadowOf(manager).getNotification(2).contentIntent).getSavedIntent();
         assertEquals(SplashActivity.class.getName(), plain.getComponent().getClassName());
         assertEquals(20, SPUtil.get(app, "PushBadgerNum", 0));
+        Intent noNum = new Intent(FirebaseMessagingService.MESSAGING_EVENT);
+        server.pushData("3").forEach(noNum::putExtra);
+        noNum.removeExtra("pushNum");
+        receive(noNum);
+        assertNotNull(shadowOf(manager).getNotification(0));
         NewsDetailActivity news = open(shadowOf(withContent.contentIntent).getSavedIntent());
         assertTrue(page(webView(news, R.id.newsDetail)).contains("Coupon week 4"));
         waitUnread(19);

@@ -103,6 +103,25 @@ public class PushLiastFragmentTest extends AppTestBase {
         assertEquals("Cafe Komorebi sale news no.24", text(row(2), R.id.content));
     }
 
+    /** In delete mode, ticks the rows from first to last and confirms their deletion. */
+    private void delete(int first, int last) {
+        top.getActionBar().getCustomView().findViewById(R.id.delete_imageView).performClick();
+        for (int position = first; position <= last; position++) {
+            tap(position);
+        }
+        row(1).findViewById(R.id.pushListDeleteTV).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void deletingEveryPushLeavesAnEmptyList() {
+        delete(2, 7);
+        idleUntil(() -> text(row(1), R.id.pushListTittle).equals("未読 20 / 20"));
+        delete(2, 21);
+        idleUntil(() -> text(row(1), R.id.pushListTittle).equals("未読 0 / 0"));
+        assertEquals(0, rows());
+    }
+
     @Test
     public void aPushOpensItsDetailWhichMarksItReadAndOpensItsContent() {
         tap(9);

@@ -1,8 +1,10 @@
 package com.dalvivo.GOOSEE.splash;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.widget.TabWidget;
 
 import com.dalvivo.GOOSEE.AppTestBase;
@@ -12,10 +14,12 @@ import com.dalvivo.GOOSEE.top.TopActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class SplashActivityTest extends AppTestBase {
@@ -26,8 +30,14 @@ public class SplashActivityTest extends AppTestBase {
 
     @Test
     public void withNoShopTheSplashLeadsToTheShopList() {
-        assertEquals(ShopListActivity.class.getName(), launch().getComponent().getClassName());
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        assertEquals(ShopListActivity.class.getName(), nextStarted(splash.get()).getComponent().getClassName());
+        assertEquals(1, shadowOf(locations).getLocationUpdateListeners().size());
         assertFalse(SPUtil.get(app, "registration_id", "").toString().isEmpty());
+        splash.destroy(); // the finished splash stops its location updates
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
     }
 
     @Test

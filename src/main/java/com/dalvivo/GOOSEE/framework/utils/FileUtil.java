@@ -36,7 +36,11 @@ public class FileUtil {
             for (File fileItem : fileList) {
                 if (fileItem.isDirectory()) {
                     tmp = fileItem.getAbsolutePath();
-                    filePathList.addAll(getFilePathList(tmp));
+                    ArrayList<String> subPathList = getFilePathList(tmp);
+                    // A subdirectory that cannot be listed is kept without its contents.
+                    if (subPathList != null) {
+                        filePathList.addAll(subPathList);
+                    }
                 }
                 tmp = fileItem.getAbsolutePath();
                 filePathList.add(tmp);

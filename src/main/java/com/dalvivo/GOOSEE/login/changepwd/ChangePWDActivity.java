@@ -140,14 +140,14 @@ public class ChangePWDActivity extends BaseActivity {
                     overridePendingTransition(android.R.anim.slide_in_left,
                             android.R.anim.slide_out_right);
                 } else {
-                    // If "info" is absent, getJSONObject throws and no error text is shown, only a
-                    // printed stack trace.
+                    // If "info" is absent, getJSONObject throws and the generic error text is shown.
                     try {
                         JSONObject infoData = response.getJSONObject("info");
                         String errorMsg = infoData.optString("msg");
                         setErrorView(errorMsg);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        setErrorView("");
                     }
                 }
             }
