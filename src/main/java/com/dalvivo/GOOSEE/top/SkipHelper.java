@@ -109,7 +109,7 @@ public class SkipHelper {
         }else if(TextUtils.isEmpty(projectShopNum)){
             String appType = activity.getString(R.string.appType);
             if (!"combination".equals(appType)) {
-                projectId = getProjectShopNum(activity);
+                projectShopNum = getProjectShopNum(activity);
             }
         }
         Intent intent = FacebookActivity.getIntent(activity, projectId, projectShopNum);
@@ -143,13 +143,13 @@ public class SkipHelper {
 
         SendLogUtil.sendLog(activity, "6020", null);
 
-        Uri mUri= Uri.parse("geo:0,0?q="+longitudeNum+ "," + latitudeNum+"?z="+zoomNum);
+        Uri mUri= Uri.parse("geo:0,0?q="+latitudeNum+ "," + longitudeNum+"&z="+zoomNum);
         Intent mIntent = new Intent(Intent.ACTION_VIEW, mUri);
         mIntent.setPackage("com.google.android.apps.maps");
         if(mIntent.resolveActivity(activity.getPackageManager()) != null) {
             activity.startActivity(mIntent);
         }else{
-            mUri = Uri.parse("http://www.google.com/maps?q="+longitudeNum+ "," + latitudeNum);
+            mUri = Uri.parse("http://www.google.com/maps?q="+latitudeNum+ "," + longitudeNum);
             Intent intent = new Intent(Intent.ACTION_VIEW, mUri);
             activity.startActivity(intent);
         }
@@ -178,7 +178,7 @@ public class SkipHelper {
         } else if (TextUtils.isEmpty(projectShopNum1)) {
             String appType = activity.getString(R.string.appType);
             if (!"combination".equals(appType)) {
-                projectId = getProjectShopNum(activity);
+                projectShopNum1 = getProjectShopNum(activity);
             }
         }
         Intent intent = NewsDetailActivity.getIntent(activity, contentType, contentNum, "Top", projectId, projectShopNum1, getProjectShopNum(activity));
@@ -206,7 +206,7 @@ public class SkipHelper {
         }else if(TextUtils.isEmpty(projectShopNum)){
             String appType = activity.getString(R.string.appType);
             if (!"combination".equals(appType)) {
-                projectId = getProjectShopNum(activity);
+                projectShopNum = getProjectShopNum(activity);
             }
         }
         Intent intent = DetailActivity.getIntent(activity, projectId, projectShopNum);

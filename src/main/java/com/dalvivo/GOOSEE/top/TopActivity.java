@@ -825,16 +825,16 @@ public class TopActivity extends BaseActivity {
         try {
             jsonArray = new JSONArray(menuInfo);
             int length = jsonArray.length();
-            // More than five menu entries do not fit: only the first four become tabs and a fifth
-            // "top_more" tab is appended. For example, seven entries give four tabs plus More,
-            // five tabs in all. getTopMenuinfoHasSavePage applies the same cut and must stay in
-            // step with it.
+            // More than five menu entries do not fit: only the first four can become tabs and a
+            // "top_more" tab is appended after them. For example, seven entries give four tabs
+            // plus More, five tabs in all. getTopMenuinfoHasSavePage applies the same cut and must
+            // stay in step with it.
             if (length > 5) {
                 initTabData(4, jsonArray);
                 //设置更多按键
                 resIds.add(R.drawable.tab_more_btn);
                 textViewArray.add("top_more");
-                mFragmentlists.add(4, MoreFragment.class);
+                mFragmentlists.add(MoreFragment.class);
                 topFragmentsPage.add(MoreFragment.class.getCanonicalName());
             } else {
                 initTabData(length, jsonArray);
@@ -980,6 +980,8 @@ public class TopActivity extends BaseActivity {
 
                 } else if (fragmentManager.getBackStackEntryCount() <= 0) {
                     exit();
+                } else {
+                    super.onBackPressed();
                 }
             }
         }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TabWidget;
@@ -61,6 +62,8 @@ public class TopActivityTest extends AppTestBase {
         assertEquals(Arrays.asList("ホーム", "お知らせ", "店舗情報", "ブログ", "もっと見る"),
                 tabs("[\"top_home\",\"top_news\",\"top_shop\",\"top_blog\",\"top_share\",\"top_setting\"]"));
         assertEquals(Arrays.asList("ホーム", "お知らせ"), tabs("[\"top_home\",\"top_unknown\",\"top_news\"]"));
+        assertEquals(Arrays.asList("ホーム", "お知らせ", "店舗情報", "もっと見る"),
+                tabs("[\"top_home\",\"top_unknown\",\"top_news\",\"top_shop\",\"top_blog\",\"top_setting\"]"));
     }
 
     @Test
@@ -84,6 +87,16 @@ public class TopActivityTest extends AppTestBase {
         assertFalse(top.isFinishing());
         top.onBackPressed();
         assertTrue(top.isFinishing());
+    }
+
+    @Test
+    public void backFirstTakesBackAFragmentOnTheBackStack() {
+        TopActivity top = Robolectric.buildActivity(TopActivity.class).setup().get();
+        top.getSupportFragmentManager().beginTransaction().add(new Fragment(), "shown").addToBackStack(null).commit();
+        top.getSupportFragmentManager().executePendingTransactions();
+        top.onBackPressed();
+        assertEquals(0, top.getSupportFragmentManager().getBackStackEntryCount());
+        assertFalse(top.isFinishing());
     }
 
     @Test

@@ -78,8 +78,14 @@ public class BrowserActivity extends WebViewActivity implements CustomWebView.Re
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            // while isFirst is set, every url is loaded in this web view
+            // until the first page has loaded, every url is loaded in this web view
             return isFirst ? false : super.shouldOverrideUrlLoading(view, url);
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
+            isFirst = false;
         }
 
         @Override

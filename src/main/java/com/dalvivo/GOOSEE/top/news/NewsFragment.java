@@ -119,6 +119,7 @@ public class NewsFragment extends BaseFragment implements
 	public void onDestroy() {
 		super.onDestroy();
 
+		handler.removeCallbacksAndMessages(null);
 		if (dialog != null) {
 			dialog.dismiss();
 		}
@@ -265,6 +266,9 @@ public class NewsFragment extends BaseFragment implements
 
 		private void onFailureResponse(JSONObject response) {
 			LogUtil.e(TAG, "response ：" + response.toString());
+			if (dialog != null) {
+				dialog.dismiss();
+			}
 			JSONObject info = response.optJSONObject("info");
 			String msg = info.optString("msg");
 

@@ -153,7 +153,7 @@ public class ShopSearchFragment extends WebViewFragment {
         // parameterUrl is everything from the first "?" on and only feeds the check below. That
         // check is a plain substring test, so a query like "?type=x&researchId=1" also counts as
         // having a search value.
-        String parameterUrl = url.substring(url.indexOf("?"));
+        String parameterUrl = url.contains("?") ? url.substring(url.indexOf("?")) : "";
         LogUtil.i(TAG,"parameterUrl : "+parameterUrl);
         Uri uri = Uri.parse(url);
         String search;

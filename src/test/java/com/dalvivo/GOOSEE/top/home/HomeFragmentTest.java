@@ -1,6 +1,8 @@
 package com.dalvivo.GOOSEE.top.home;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -58,7 +60,7 @@ public class HomeFragmentTest extends AppTestBase {
         assertEquals(Arrays.asList(".top.news.NewsDetailActivity", ".top.details.DetailActivity",
                 ".top.freepage.FreepageActivity", ".top.freepage.FreepageDetailActivity",
                 ".top.freecontent.FreecontentDetailActivity", ".top.blog.BlogActivity", ".top.blog.BlogDetailActivity",
-                ".top.facebook.FacebookActivity", "http://www.google.com/maps?q=139.7016,35.6580",
+                ".top.facebook.FacebookActivity", "http://www.google.com/maps?q=35.6580,139.7016",
                 ".top.stamp.StampActivity", ".top.home.BrowserActivity", "tel:03-1234-5678",
                 "mailto:info@goosee.example.com", ".top.share.ShareActivity", ".top.mylist.MyListActivity",
                 ".top.shopsearch.ShopSearchActivity"), reached);
@@ -103,6 +105,24 @@ public class HomeFragmentTest extends AppTestBase {
         WebView web = webView(top, R.id.customWebView);
         tap(web, link(page(web), "calico:///show_url"));
         BrowserActivity browser = open(nextStarted(top));
-        assertEquals(server.baseUrl() + "page/browser/goosee01", shadowOf(webView(browser, R.id.browser)).getLastLoadedUrl());
+        WebView page = webView(browser, R.id.browser);
+        assertEquals(server.baseUrl() + "page/browser/goosee01", shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        assertTrue(tap(page, "tel:03-1234-5678")); // a link of the loaded page goes to its app
+        assertEquals("tel:03-1234-5678", nextStarted(browser).getDataString());
+    }
+
+    @Test
+    public void theMapLinkShowsTheShopInTheMapsApp() throws Exception {
+        ComponentName maps = new ComponentName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
+        IntentFilter geo = new IntentFilter(Intent.ACTION_VIEW);
+        geo.addCategory(Intent.CATEGORY_DEFAULT);
+        geo.addDataScheme("geo");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(maps);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(maps, geo);
+        TopActivity top = enterShop("goosee01");
+        WebView web = webView(top, R.id.customWebView);
+        tap(web, link(page(web), "calico:///top_map"));
+        assertEquals("geo:0,0?q=35.6580,139.7016&z=16", nextStarted(top).getDataString());
     }
 }

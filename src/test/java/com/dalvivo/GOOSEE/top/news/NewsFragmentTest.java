@@ -1,14 +1,24 @@
 package com.dalvivo.GOOSEE.top.news;
 
+import android.app.Dialog;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalvivo.GOOSEE.AppTestBase;
 import com.dalvivo.GOOSEE.R;
+import com.dalvivo.GOOSEE.framework.utils.SPUtil;
 import com.dalvivo.GOOSEE.top.TopActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -51,5 +61,28 @@ public class NewsFragmentTest extends AppTestBase {
         assertEquals(Color.BLACK, title(list, 0).getCurrentTextColor());
         loadMore.performClick(); // a refresh starts the list over, so more loads again
         idleUntil(() -> rows(list) == 26);
+    }
+
+    @Test
+    public void aMemberLoginNoLongerValidClosesTheLoadingDialogAndOffersTheLogin() {
+        TopActivity top = enterShop("goosee01");
+        page(webView(top, R.id.customWebView));
+        SPUtil.put(app, "memberMail", "taro@example.com");
+        SPUtil.put(app, "memberPwd", "a password changed since");
+        top.getFragmentTabHost().setCurrentTabByTag("top_news");
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(app.getString(R.string.no_member), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).distinct().count());
+    }
+
+    @Test
+    public void aPullJustBeforeTheScreenClosesEndsWithIt() {
+        enterShop("goosee01");
+        ActivityController<TopActivity> screen = Robolectric.buildActivity(TopActivity.class).setup();
+        ListView list = newsTab(screen.get());
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        list.getAdapter().getView(0, null, list).performClick(); // pulls to refresh, offline
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // no refresh runs after it
     }
 }

@@ -63,6 +63,7 @@ public class ShopSearchActivityTest extends AppTestBase {
         ((AppApplication) app).location = here;
         Intent next = tap(nearby);
         assertEquals("139.7,35.65", next.getStringExtra("search"));
+        assertEquals("139.7,35.65", tap("calico:///fire_search").getStringExtra("search"));
         WebView web = webView(open(next), R.id.searchResult);
         idleUntil(() -> page(web).contains("Bakery Hanamaru"));
         assertTrue(page(web).contains("Goosee Market") && !page(web).contains("Cafe Komorebi"));
