@@ -211,6 +211,11 @@ public class FreepageFragment extends BaseFragment implements NewsView.INewsView
         if (dataLists != null) {
             int length = dataLists.size();
             if (length == 0) {
+                // A refresh that finds no items drops the old list.
+                if (isRefersh) {
+                    freepageLists.clear();
+                    isRefersh = false;
+                }
                 // On an empty page, a held count that is a multiple of 20 (including 0) keeps the
                 // list shown. For example, 40 held items stay visible, but 25 clear the adapter.
                 if (freepageLists.size() % 20 == 0) {

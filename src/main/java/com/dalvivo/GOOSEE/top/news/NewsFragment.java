@@ -341,6 +341,7 @@ public class NewsFragment extends BaseFragment implements
 						((NewsView) absListView).setLack(true);
 						isLoad = false;
 					}
+					isRefersh = false;
 					adapter.notifyDataSetChanged();
 				}
 			}
