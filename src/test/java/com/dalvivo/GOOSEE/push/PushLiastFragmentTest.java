@@ -101,6 +101,11 @@ public class PushLiastFragmentTest extends AppTestBase {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleUntil(() -> text(row(1), R.id.pushListTittle).equals("未読 24 / 24"));
         assertEquals("Cafe Komorebi sale news no.24", text(row(2), R.id.content));
+        delete(2, 5);
+        idleUntil(() -> text(row(1), R.id.pushListTittle).equals("未読 20 / 20"));
+        delete(2, 21); // every push shown goes, and the refresh finds none
+        idleUntil(() -> text(row(1), R.id.pushListTittle).equals("未読 0 / 0"));
+        assertEquals(0, rows());
     }
 
     /** In delete mode, ticks the rows from first to last and confirms their deletion. */
@@ -111,15 +116,6 @@ public class PushLiastFragmentTest extends AppTestBase {
         }
         row(1).findViewById(R.id.pushListDeleteTV).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
-    @Test
-    public void deletingEveryPushLeavesAnEmptyList() {
-        delete(2, 7);
-        idleUntil(() -> text(row(1), R.id.pushListTittle).equals("未読 20 / 20"));
-        delete(2, 21);
-        idleUntil(() -> text(row(1), R.id.pushListTittle).equals("未読 0 / 0"));
-        assertEquals(0, rows());
     }
 
     @Test
