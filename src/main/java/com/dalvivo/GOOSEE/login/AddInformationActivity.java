@@ -16,6 +16,7 @@ import com.dalvivo.GOOSEE.BaseActivity;
 import com.dalvivo.GOOSEE.R;
 import com.dalvivo.GOOSEE.api.ShopLoginRequest;
 import com.dalvivo.GOOSEE.api.TableBarRequest;
+import com.dalvivo.GOOSEE.constants.AppConstants;
 import com.dalvivo.GOOSEE.drawer.AppShopLogo;
 import com.dalvivo.GOOSEE.framework.ioc.ViewInject;
 import com.dalvivo.GOOSEE.framework.net.RestClient;
@@ -105,7 +106,7 @@ public class AddInformationActivity extends BaseActivity {
                         super.onFailure(statusCode, headers, responseString, throwable);
                         // Only a 503 replaces the page with the error page. Other failures leave
                         // the page as it is.
-                        if (statusCode == 503) {
+                        if (statusCode == AppConstants.SERVER_ERROR_503) {
                             webView.showErrorPage(statusCode, responseString);
                         }
                     }
@@ -337,7 +338,7 @@ public class AddInformationActivity extends BaseActivity {
                     hideDialog();
                     // A 503 shows the server's text in a dialog. Any other status shows a short
                     // network-error toast.
-                    if (statusCode == 503) {
+                    if (statusCode == AppConstants.SERVER_ERROR_503) {
                         DialogUtil.showServerErrDialog(AddInformationActivity.this, responseString);
                     } else {
                         String message = getString(R.string.net_error_message);

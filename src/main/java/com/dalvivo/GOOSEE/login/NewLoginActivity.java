@@ -96,7 +96,7 @@ public class NewLoginActivity extends BaseActivity {
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             // A 503 shows the web view's own error page. Every other code falls through to the
             // base handling.
-            if (errorCode == 503) {
+            if (errorCode == AppConstants.SERVER_ERROR_503) {
                 webView.showErrorPage(errorCode, description);
             } else {
                 super.onReceivedError(view, errorCode, description, failingUrl);
@@ -355,7 +355,7 @@ public class NewLoginActivity extends BaseActivity {
             public void onShopLoginServerError(int statusCode, String html) {
                 // A 503 shows the server's HTML in a dialog. Any other status shows a generic
                 // network toast.
-                if (statusCode == 503) {
+                if (statusCode == AppConstants.SERVER_ERROR_503) {
                     DialogUtil.showServerErrDialog(NewLoginActivity.this, html);
                 } else {
                     String message = getString(R.string.net_error_message);

@@ -15,6 +15,7 @@ import com.dalvivo.GOOSEE.BaseActivity;
 import com.dalvivo.GOOSEE.R;
 import com.dalvivo.GOOSEE.api.ShopLoginRequest;
 import com.dalvivo.GOOSEE.application.AppApplication;
+import com.dalvivo.GOOSEE.constants.AppConstants;
 import com.dalvivo.GOOSEE.framework.ioc.OnClick;
 import com.dalvivo.GOOSEE.framework.ioc.ViewInject;
 import com.dalvivo.GOOSEE.framework.utils.DialogUtil;
@@ -239,7 +240,7 @@ public class ShopLoginActivity extends BaseActivity {
             @Override
             public void onShopLoginServerError(int statusCode, String html) {
                 shopLoginPanel.setVisibility(View.VISIBLE);
-                if (statusCode == 503) {
+                if (statusCode == AppConstants.SERVER_ERROR_503) {
                     DialogUtil.showServerErrDialog(ShopLoginActivity.this, html);
                 } else {
                     String message = getString(R.string.net_error_message);

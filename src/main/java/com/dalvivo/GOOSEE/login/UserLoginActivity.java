@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.dalvivo.GOOSEE.BaseActivity;
 import com.dalvivo.GOOSEE.R;
 import com.dalvivo.GOOSEE.api.ShopLoginRequest;
+import com.dalvivo.GOOSEE.constants.AppConstants;
 import com.dalvivo.GOOSEE.framework.net.JsonResponseHandler;
 import com.dalvivo.GOOSEE.framework.net.RestClient;
 import com.dalvivo.GOOSEE.framework.utils.DialogUtil;
@@ -125,7 +126,7 @@ public class UserLoginActivity extends BaseActivity {
 
             @Override
             public void onShopLoginServerError(int statusCode, String html) {
-                if (statusCode == 503) {
+                if (statusCode == AppConstants.SERVER_ERROR_503) {
                     DialogUtil.showServerErrDialog(mContext, html);
                 } else {
                     Toast.makeText(mContext, R.string.net_error_message, Toast.LENGTH_SHORT).show();

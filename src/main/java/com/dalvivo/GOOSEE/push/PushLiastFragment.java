@@ -29,6 +29,7 @@ import com.dalvivo.GOOSEE.R;
 import com.dalvivo.GOOSEE.application.AppApplication;
 import com.dalvivo.GOOSEE.bean.PushListResponse;
 import com.dalvivo.GOOSEE.bean.PushNumEvent;
+import com.dalvivo.GOOSEE.constants.AppConstants;
 import com.dalvivo.GOOSEE.framework.net.RestClient;
 import com.dalvivo.GOOSEE.framework.utils.ColorUtil;
 import com.dalvivo.GOOSEE.framework.utils.DialogUtil;
@@ -385,7 +386,7 @@ public class PushLiastFragment extends BaseFragment implements NewsView.INewsVie
 			dismissLoadingDialog();
 			// Only a 503 gets a dialog, which shows the error body; other failures are only
 			// logged.
-			if (statusCode == 503) {
+			if (statusCode == AppConstants.SERVER_ERROR_503) {
 				DialogUtil.showServerErrDialog(mActivity, errorResponse.toString());
 			}
 			LogUtil.i(TAG, "statusCode1" + statusCode);
@@ -577,7 +578,7 @@ public class PushLiastFragment extends BaseFragment implements NewsView.INewsVie
 			super.onFailure(statusCode, headers,throwable, errorResponse);
 			LogUtil.i(TAG, "delete onFailure :" + statusCode);
 			dismissLoadingDialog();
-			if (statusCode == 503) {
+			if (statusCode == AppConstants.SERVER_ERROR_503) {
 				DialogUtil.showServerErrDialog(mActivity, errorResponse.toString());
 			}
 		}

@@ -397,7 +397,7 @@ public class ShopListFragment extends WebViewFragment {
 			public void onShopLoginServerError(int statusCode, String extraMsg) {
 				// Only 503 gets the server error dialog carrying extraMsg; every other status gets
 				// the generic network toast.
-				if (statusCode == 503) {
+				if (statusCode == AppConstants.SERVER_ERROR_503) {
 					DialogUtil.showServerErrDialog(mActivity, extraMsg);
 				} else {
 					String messageStr = getString(R.string.net_error_message);

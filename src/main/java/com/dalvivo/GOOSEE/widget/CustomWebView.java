@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.loopj.android.http.RequestParams;
 import com.dalvivo.GOOSEE.R;
+import com.dalvivo.GOOSEE.constants.AppConstants;
 import com.dalvivo.GOOSEE.framework.net.RestClient;
 import com.dalvivo.GOOSEE.framework.net.TextResponse;
 import com.dalvivo.GOOSEE.framework.utils.DialogUtil;
@@ -242,18 +243,18 @@ public class CustomWebView extends FrameLayout {
     public void showErrorPage(int statusCode, Throwable throwable, String result) {
         LogUtil.i(TAG, "statusCode : " + statusCode + "result :" + result);
 
-        if (statusCode == 503) {
+        if (statusCode == AppConstants.SERVER_ERROR_503) {
             setErrorPage503(result);
             errorPage404.setVisibility(View.INVISIBLE);
             errorPage408.setVisibility(View.INVISIBLE);
             errorPage503.setVisibility(View.VISIBLE);
             webView.setVisibility(View.INVISIBLE);
-        } else if (statusCode == 408 || (throwable != null && "Read timed out".equals(throwable.getMessage()))) {
+        } else if (statusCode == AppConstants.SERVER_ERROR_408 || (throwable != null && "Read timed out".equals(throwable.getMessage()))) {
             errorPage404.setVisibility(View.INVISIBLE);
             errorPage408.setVisibility(View.VISIBLE);
             errorPage503.setVisibility(View.INVISIBLE);
             webView.setVisibility(View.INVISIBLE);
-        } else if (statusCode == 404 || statusCode == 0) {
+        } else if (statusCode == AppConstants.SERVER_ERROR_404 || statusCode == 0) {
             errorPage404.setVisibility(View.VISIBLE);
             errorPage408.setVisibility(View.INVISIBLE);
             errorPage503.setVisibility(View.INVISIBLE);

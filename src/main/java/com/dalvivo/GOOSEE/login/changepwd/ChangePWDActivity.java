@@ -15,6 +15,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.dalvivo.GOOSEE.BaseActivity;
 import com.dalvivo.GOOSEE.R;
+import com.dalvivo.GOOSEE.constants.AppConstants;
 import com.dalvivo.GOOSEE.framework.net.RestClient;
 import com.dalvivo.GOOSEE.framework.utils.DialogUtil;
 import com.dalvivo.GOOSEE.framework.utils.LogUtil;
@@ -160,7 +161,7 @@ public class ChangePWDActivity extends BaseActivity {
             dialog.dismiss();
             // A 503 shows the server error dialog with the raw body; any other status shows the
             // generic input error.
-            if (statusCode == 503) {
+            if (statusCode == AppConstants.SERVER_ERROR_503) {
                 DialogUtil.showServerErrDialog(ChangePWDActivity.this, responseString);
             } else {
                 setErrorView("");
@@ -175,7 +176,7 @@ public class ChangePWDActivity extends BaseActivity {
             super.onFailure(statusCode, headers, throwable, errorResponse);
             LogUtil.i(TAG, "statusCode : " + statusCode);
             dialog.dismiss();
-            if (statusCode == 503) {
+            if (statusCode == AppConstants.SERVER_ERROR_503) {
                 DialogUtil.showServerErrDialog(ChangePWDActivity.this, errorResponse.toString());
             } else {
                 setErrorView("");

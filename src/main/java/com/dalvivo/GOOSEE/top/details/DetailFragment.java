@@ -219,7 +219,7 @@ public class DetailFragment extends WebViewFragment {
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             // Only errorCode 503 shows the custom error page. All other errors go to
             // BaseWebViewClient.
-            if (errorCode == 503) {
+            if (errorCode == AppConstants.SERVER_ERROR_503) {
                 webView.showErrorPage(errorCode, description);
             } else {
                 super.onReceivedError(view, errorCode, description, failingUrl);

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import com.loopj.android.http.RequestParams;
 import com.dalvivo.GOOSEE.R;
 import com.dalvivo.GOOSEE.WebViewFragment;
+import com.dalvivo.GOOSEE.constants.AppConstants;
 import com.dalvivo.GOOSEE.framework.ioc.OnClick;
 import com.dalvivo.GOOSEE.framework.ioc.ViewInject;
 import com.dalvivo.GOOSEE.framework.net.JsonResponse;
@@ -121,7 +122,7 @@ public class FacebookFragment extends WebViewFragment implements FacebookWebView
             }else if(TextUtils.equals(msg, "noShop")){
                 DialogUtil.showNoShopDialog(mActivity, getString(R.string.no_shop));
             }else{
-                facebookWebView.showErrorPage(404,"");
+                facebookWebView.showErrorPage(AppConstants.SERVER_ERROR_404,"");
             }
             hideKey();
         }
@@ -138,7 +139,7 @@ public class FacebookFragment extends WebViewFragment implements FacebookWebView
                 map_forword.setVisibility(View.VISIBLE);
                 map_back.setVisibility(View.VISIBLE);
             }else{
-                facebookWebView.showErrorPage(404, "");
+                facebookWebView.showErrorPage(AppConstants.SERVER_ERROR_404, "");
                 hideKey();
             }
         }
@@ -208,7 +209,7 @@ public class FacebookFragment extends WebViewFragment implements FacebookWebView
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             hideKey();
-            if (errorCode == 503) {
+            if (errorCode == AppConstants.SERVER_ERROR_503) {
                 facebookWebView.showErrorPage(errorCode, description);
             } else {
                 super.onReceivedError(view, errorCode, description, failingUrl);

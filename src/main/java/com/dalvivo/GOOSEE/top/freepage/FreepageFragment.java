@@ -18,6 +18,7 @@ import com.loopj.android.http.RequestParams;
 import com.dalvivo.GOOSEE.BaseFragment;
 import com.dalvivo.GOOSEE.R;
 import com.dalvivo.GOOSEE.bean.FreepageResponse;
+import com.dalvivo.GOOSEE.constants.AppConstants;
 import com.dalvivo.GOOSEE.framework.net.RestClient;
 import com.dalvivo.GOOSEE.framework.utils.DialogUtil;
 import com.dalvivo.GOOSEE.framework.utils.LogUtil;
@@ -191,7 +192,7 @@ public class FreepageFragment extends BaseFragment implements NewsView.INewsView
             onFinishedLoad();
             dismissLoadingDialog();
             // Only 503 shows a dialog, and errorResponse must then be non-null.
-            if (statusCode == 503) {
+            if (statusCode == AppConstants.SERVER_ERROR_503) {
                 DialogUtil.showServerErrDialog(mActivity, errorResponse.toString());
             }
             LogUtil.i("TAG","statusCode1" + statusCode);

@@ -6,6 +6,7 @@ import android.webkit.WebView;
 
 import com.dalvivo.GOOSEE.R;
 import com.dalvivo.GOOSEE.WebViewActivity;
+import com.dalvivo.GOOSEE.constants.AppConstants;
 import com.dalvivo.GOOSEE.framework.utils.NetUtil;
 import com.dalvivo.GOOSEE.widget.BaseWebViewClient;
 import com.dalvivo.GOOSEE.widget.CustomWebView;
@@ -70,7 +71,7 @@ public class BrowserActivity extends WebViewActivity implements CustomWebView.Re
             customWebView.loadUrl(loadUrl);
             customWebView.showWebView();
         } else {
-            customWebView.showErrorPage(404, "");
+            customWebView.showErrorPage(AppConstants.SERVER_ERROR_404, "");
         }
     }
 
@@ -93,7 +94,7 @@ public class BrowserActivity extends WebViewActivity implements CustomWebView.Re
             super.onReceivedError(view, errorCode, description, failingUrl);
             // Every load error shows the same error page with code 404, whatever errorCode was
             // reported.
-            customWebView.showErrorPage(404, "");
+            customWebView.showErrorPage(AppConstants.SERVER_ERROR_404, "");
         }
     }
 

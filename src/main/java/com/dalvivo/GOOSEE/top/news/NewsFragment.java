@@ -20,6 +20,7 @@ import com.dalvivo.GOOSEE.BaseFragment;
 import com.dalvivo.GOOSEE.R;
 import com.dalvivo.GOOSEE.application.AppApplication;
 import com.dalvivo.GOOSEE.bean.NewsResponse;
+import com.dalvivo.GOOSEE.constants.AppConstants;
 import com.dalvivo.GOOSEE.framework.net.RestClient;
 import com.dalvivo.GOOSEE.framework.utils.DialogUtil;
 import com.dalvivo.GOOSEE.framework.utils.LogUtil;
@@ -391,7 +392,7 @@ public class NewsFragment extends BaseFragment implements
 				dialog.dismiss();
 			}
 			// Only HTTP 503 shows a dialog; other failures just close the loading dialog.
-			if (statusCode == 503) {
+			if (statusCode == AppConstants.SERVER_ERROR_503) {
 				DialogUtil.showServerErrDialog(mActivity,
 						errorResponse.toString());
 			}

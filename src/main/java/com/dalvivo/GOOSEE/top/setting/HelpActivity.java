@@ -144,7 +144,7 @@ public class HelpActivity extends BaseActivity {
 			if (responseString.startsWith("<")) {
 				webView.loadDataWithBaseURL(null, responseString, "text/html", "utf-8", null);
 			} else if (responseString.startsWith("{")) {
-				webView.showErrorPage(404, "");
+				webView.showErrorPage(AppConstants.SERVER_ERROR_404, "");
 			}
 		}
 

@@ -37,6 +37,7 @@ import com.dalvivo.GOOSEE.api.ShopLoginRequest;
 import com.dalvivo.GOOSEE.api.TableBarRequest;
 import com.dalvivo.GOOSEE.application.AppApplication;
 import com.dalvivo.GOOSEE.bean.UserInfo;
+import com.dalvivo.GOOSEE.constants.AppConstants;
 import com.dalvivo.GOOSEE.framework.ioc.OnClick;
 import com.dalvivo.GOOSEE.framework.ioc.ViewInject;
 import com.dalvivo.GOOSEE.framework.net.RestClient;
@@ -776,7 +777,7 @@ public class SettingFragment extends BaseFragment {
 
             @Override
             public void onShopLoginServerError(int statusCode, String message) {
-                if (statusCode == 503) {
+                if (statusCode == AppConstants.SERVER_ERROR_503) {
                     DialogUtil.showServerErrDialog(mActivity, message);
                 } else {
                     String messageStr = getString(R.string.net_error_message);

@@ -57,7 +57,7 @@ public class QRShareActivity extends WebViewActivity {
 
             @Override
             public void onFailure(JSONObject info) {
-                webView.showErrorPage(404, "");
+                webView.showErrorPage(AppConstants.SERVER_ERROR_404, "");
             }
 
             @Override
