@@ -20,6 +20,7 @@ import com.dalvivo.GOOSEE.api.ShopLoginRequest;
 import com.dalvivo.GOOSEE.api.TableBarRequest;
 import com.dalvivo.GOOSEE.application.AppApplication;
 import com.dalvivo.GOOSEE.bean.PushNumEvent;
+import com.dalvivo.GOOSEE.constants.AppConstants;
 import com.dalvivo.GOOSEE.framework.utils.AppUtil;
 import com.dalvivo.GOOSEE.framework.utils.LogUtil;
 import com.dalvivo.GOOSEE.framework.utils.ResourceUtil;
@@ -668,7 +669,7 @@ public class TopActivity extends BaseActivity {
             // This mirrors getFragments: five or fewer entries are all tabs, and more than five
             // keep only the first four. An entry past the cut counts as having no tab, so the
             // login result opens its standalone activity instead.
-            if (jsonArray.length() <= 5) {
+            if (jsonArray.length() <= AppConstants.BOTTOMBAR_PAGESIZE) {
                 menuSize = jsonArray.length();
             } else {
                 menuSize = 4;
@@ -829,7 +830,7 @@ public class TopActivity extends BaseActivity {
             // "top_more" tab is appended after them. For example, seven entries give four tabs
             // plus More, five tabs in all. getTopMenuinfoHasSavePage applies the same cut and must
             // stay in step with it.
-            if (length > 5) {
+            if (length > AppConstants.BOTTOMBAR_PAGESIZE) {
                 initTabData(4, jsonArray);
                 //设置更多按键
                 resIds.add(R.drawable.tab_more_btn);
