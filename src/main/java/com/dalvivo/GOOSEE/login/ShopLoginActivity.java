@@ -84,7 +84,7 @@ public class ShopLoginActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 1:
+            case SCAN_CODE:
                 if (resultCode == RESULT_OK) {
                     // updateUI toggles the panel visibility, and shopLogin toggles it again. The
                     // callbacks set it to VISIBLE directly, so the panel ends up shown whichever
@@ -152,7 +152,7 @@ public class ShopLoginActivity extends BaseActivity {
     private void qrBtn(View view) {
         appApplication.loginShopType = "2020";
         Intent openCameraIntent = new Intent(this, CaptureActivity.class);
-        startActivityForResult(openCameraIntent, 1);
+        startActivityForResult(openCameraIntent, SCAN_CODE);
         overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
     }
 
