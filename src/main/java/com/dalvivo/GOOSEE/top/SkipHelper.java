@@ -165,23 +165,23 @@ public class SkipHelper {
         contentNum = uri.getQueryParameter("contentNum");
         contentType = uri.getQueryParameter("contentType");
         String projectId = uri.getQueryParameter("projectId");
-        String projectShopNum1 = uri.getQueryParameter("projectShopNum");
+        String projectShopNum = uri.getQueryParameter("projectShopNum");
         //两个都为空的情况下获取本地存的
-        if (TextUtils.isEmpty(projectId) && TextUtils.isEmpty(projectShopNum1)) {
+        if (TextUtils.isEmpty(projectId) && TextUtils.isEmpty(projectShopNum)) {
             projectId = getProjectId(activity);
-            projectShopNum1 = getProjectShopNum(activity);
+            projectShopNum = getProjectShopNum(activity);
         } else if (TextUtils.isEmpty(projectId)) {
             String appType = activity.getString(R.string.appType);
             if ("combination".equals(appType)) {
                 projectId = getProjectId(activity);
             }
-        } else if (TextUtils.isEmpty(projectShopNum1)) {
+        } else if (TextUtils.isEmpty(projectShopNum)) {
             String appType = activity.getString(R.string.appType);
             if (!"combination".equals(appType)) {
-                projectShopNum1 = getProjectShopNum(activity);
+                projectShopNum = getProjectShopNum(activity);
             }
         }
-        Intent intent = NewsDetailActivity.getIntent(activity, contentType, contentNum, "Top", projectId, projectShopNum1, getProjectShopNum(activity));
+        Intent intent = NewsDetailActivity.getIntent(activity, contentType, contentNum, "Top", projectId, projectShopNum, getProjectShopNum(activity));
         activity.startActivity(intent);
         activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 

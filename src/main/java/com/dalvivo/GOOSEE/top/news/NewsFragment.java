@@ -151,7 +151,7 @@ public class NewsFragment extends BaseFragment implements
 		startActivity(intent);
 	}
 
-	private void getDataFromServer(String arg0) {
+	private void getDataFromServer(String requestType) {
 
 		if (!NetUtil.isConnected(mActivity)) {
 			if (dialog != null) {
@@ -171,14 +171,14 @@ public class NewsFragment extends BaseFragment implements
 			params.put("appType", appType);
 			params.put("projectId", projectId);
 			params.put("memberPwd", memberPwd);
-			params.put("requestType", arg0);
+			params.put("requestType", requestType);
 			// Page size 20 must match the 20 checks in onSuccessResponse, which decide the last
 			// page and whether offset advances.
 			params.put("requestCnt", "20");
 			params.put("uuid", uuid);
 			// An "old" request pages from the anchor of the last loaded item, which
 			// createNewsLists records.
-			if (arg0.equals("old")) {
+			if (requestType.equals("old")) {
 				params.put("offset", offset);
 				params.put("updateDate", lastNewsTime);
 				params.put("contentNum", lastNewsNum);
