@@ -355,11 +355,10 @@ public class ShopListFragment extends WebViewFragment {
 		String contentType = uri.getQueryParameter("contentType");
 		String contentNum = uri.getQueryParameter("contentNum");
 		String projectId = uri.getQueryParameter("projectId");
-		String memberMail = uri.getQueryParameter("projectShopNum");
 		String projectShopNum = uri.getQueryParameter("projectShopNum");
 
 		Intent intent = NewsDetailActivity.getIntent(mActivity,
-				contentType, contentNum,"ShopList", projectId, memberMail,
+				contentType, contentNum,"ShopList", projectId, projectShopNum,
 				projectShopNum);
 		//判断是否是从shopListActivity跳转过去的
 		intent.putExtra("shopListStatus", true);
