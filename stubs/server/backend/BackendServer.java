@@ -19,9 +19,10 @@ import java.util.stream.Collectors;
 
 /**
  * Serves the app's portal backend (AppConstants.BASE_URL) under /api/ and its log server
- * (AppConstants.SEND_LOG_URL) under /log/api/. It answers the calls the app makes, computing every answer from the seed data
- * (seed.json, loaded fresh for each instance) and from what earlier requests changed: the device's
- * shop history and my list, read marks, deleted pushes, members and their passwords, access logs.
+ * (AppConstants.SEND_LOG_URL) under /log/api/. It answers the calls the app makes, computing every
+ * answer from the seed data (seed.json, loaded fresh for each instance) and from what earlier
+ * requests changed: the device's shop history and my list, read marks, deleted pushes, members
+ * and their passwords, access logs.
  * The device is the "uuid" header. For the tests and the start command; nothing is stored on disk.
  */
 public final class BackendServer {

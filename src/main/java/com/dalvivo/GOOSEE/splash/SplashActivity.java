@@ -601,7 +601,7 @@ public class SplashActivity extends BaseActivity {
     };
 
     /**
-     * <p>destroy the activity</p>and stop its location updates.
+     * <p>destroy the activity and stop its location updates.</p>
      */
     @Override
     protected void onDestroy() {

@@ -12,7 +12,8 @@ import com.dalvivo.GOOSEE.R;
 
 /**
  * A list with a refresh row on top and a load-more row at the bottom. Tapping the top row
- * refreshes; tapping the bottom row, or scrolling to it, loads more until setLack(true); a refresh clears that mark.
+ * refreshes; tapping the bottom row, or scrolling to it, loads more until setLack(true). A
+ * refresh clears that mark.
  */
 public class NewsView extends ListView implements AbsListView.OnScrollListener {
 
